@@ -1,0 +1,174 @@
+package com.pelnotra.mp3.songs.audio.equalizer.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
+import com.pelnotra.mp3.songs.audio.equalizer.R;
+import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+
+import base.BaseActivity;
+
+/**
+ * Edits a song's title, artist, album, genre and cover, and writes them through musicDao.
+ */
+public class Edit_Tag_Activity extends BaseActivity {
+    ImageView coverImage;
+    EditText titleEdit, artistEdit, genreEdit, albumEdit;
+    ImageButton doneButton, backButton;
+    MyApplication musicApp;
+    Song song;
+    Uri coverUri;
+
+
+    /**
+     * Writes the same cache file as DirectoryOpenActivity's crop, so a new crop overwrites an
+     * earlier one. The aspect ratio is fixed at 1:1.
+     */
+    private UCrop startCrop(Uri uri) {
+        String destinationFileName = "CroppedImage.jpg";
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName))).withAspectRatio(1.0f, 1.0f);
+        uCrop = noCropSettings(uCrop);
+        uCrop = applyCropSettings(uCrop);
+        return uCrop;
+    }
+
+    private UCrop applyCropSettings(UCrop options) {
+        UCrop.Options settings = new UCrop.Options();
+        settings.setCompressionFormat(Bitmap.CompressFormat.JPEG); //format
+        settings.c(90);
+
+        //UI
+        settings.f(getResources().getColor(R.color.Black));
+        settings.e(getResources().getColor(R.color.Black));
+        settings.h(getResources().getColor(R.color.white));
+        settings.d(true);
+        settings.setToolbarTitle(getString(R.string.strCrop));
+        return options.withOptions(settings);
+    }
+    private UCrop noCropSettings(UCrop options) {
+        return options;
+    }
+    /**
+     * Only reachable once song is non-null, because the done button is wired only after that
+     * check. The cover is stored as the string form of coverUri.
+     */
+    private void saveTags(View view) {
+        if (titleEdit.getText()!=null) {
+            musicApp.musicDao.updateSongDetails(
+                    song.getSongId(),
+                    String.valueOf(coverUri),
+                    titleEdit.getText().toString(),
+                    artistEdit.getText().toString(),
+                    albumEdit.getText().toString(),
+                    genreEdit.getText().toString()
+            );
+            // Opens MainActivity and closes this screen after saving.
+            startActivity(new Intent(this,MainActivity.class));
+            finish();
+        }
+    }
+
+    // StartActivityForResult Functions
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Request 200 is the gallery pick started from the cover click. Its result goes to the
+        // crop screen.
+        if (i == 200 ) {
+            if (intent != null) {
+                Uri uri = intent.getData();
+                if (uri != null) {
+                    startCrop(uri).start(this);
+                }
+            }
+        }
+
+        if (i2 == Activity.RESULT_OK && i == 69) {
+            // The new cover is only previewed here. It is persisted when the done button runs
+            // saveTags.
+            coverUri = UCrop.c(intent);
+
+            Glide.with(this)
+                    .load(coverUri)
+                    .Y(R.drawable.ic_music)
+                    .j(R.drawable.ic_music)
+                    .f(u2.j_2.a)
+                    .into(coverImage);
+
+        } else if (i2 == 96) {
+            final Throwable cropError = UCrop.a(intent);
+            Toast.makeText(this, "" + cropError, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Activity Methods
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_tag);
+        coverImage = findViewById(R.ViewId.SongImg);
+        titleEdit = findViewById(R.ViewId.titleEditText);
+        albumEdit = findViewById(R.ViewId.albumEditText);
+        artistEdit = findViewById(R.ViewId.artistEditText);
+        genreEdit = findViewById(R.ViewId.geneEditText);
+        doneButton = findViewById(R.ViewId.btnDone);
+        backButton = findViewById(R.ViewId.btnBack);
+
+        musicApp = (MyApplication) getApplication();
+
+        coverImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.setType("image/*");
+                startActivityForResult(i, 200);
+            }
+        });
+        backButton.setOnClickListener(view -> finish());
+
+        if (getIntent() != null) {
+            song = (Song) getIntent().getSerializableExtra("Song");
+            String coverStr = getIntent().getExtras().getString("CoverImage");
+            if (song !=null) {
+                RequestBuilder<Drawable> load;
+                // A cover passed in from a previous crop takes priority. Otherwise the album art
+                // path becomes the starting coverUri.
+                if(coverStr!= null){
+                    coverUri = Uri.parse(coverStr);
+                    load = Glide.with(this).load(coverUri);
+                }
+                else {
+                    coverUri =  Uri.parse(song.getAlbumPath());
+                    load = Glide.with(this).load(song.getAlbumPath());
+                }
+
+                load
+                        .Y(R.drawable.ic_music)
+                        .j(R.drawable.ic_music)
+                        .f(u2.j_2.a)
+                        .into(coverImage);
+                titleEdit.setText(song.getTitle());
+                albumEdit.setText(song.getAlbum());
+                artistEdit.setText(song.getArtist());
+                genreEdit.setText(song.getGenre());
+
+                doneButton.setOnClickListener(this::saveTags);
+            }
+        }
+    }
+}

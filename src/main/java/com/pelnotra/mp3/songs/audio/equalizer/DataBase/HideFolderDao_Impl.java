@@ -92,7 +92,7 @@ public final class HideFolderDao_Impl implements HideFolderDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.w();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -113,10 +113,10 @@ public final class HideFolderDao_Impl implements HideFolderDao {
       public List<HideFolder> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfFolderName = CursorUtil.d(_cursor, "Folder_Name");
-          final int _cursorIndexOfSongCount = CursorUtil.d(_cursor, "Son_count");
-          final int _cursorIndexOfFolderPath = CursorUtil.d(_cursor, "Folder_Path");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "Folder_Name");
+          final int _cursorIndexOfSongCount = CursorUtil.getColumnIndexOrThrow(_cursor, "Son_count");
+          final int _cursorIndexOfFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "Folder_Path");
           // Sized to the row count. An empty table gives an empty list, never null.
           final List<HideFolder> _result = new ArrayList<HideFolder>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -151,7 +151,7 @@ public final class HideFolderDao_Impl implements HideFolderDao {
 
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }

@@ -56,9 +56,9 @@ public interface MusicDao {
 
 
     /**
-     * Raw LiveData leaves the element type unchecked, so observers must cast what they receive.
+     * The playlist's songs, newest first (highest `Shorting Order`).
      */
-    LiveData getPlaylistSong(long id);
+    LiveData<List<Song>> getPlaylistSong(long id);
 
 
     LiveData<Integer> getPlaylistSongCount(long id);
@@ -101,8 +101,8 @@ public interface MusicDao {
     //Get Song by Genre
     List<Song> getSongByGenreName(String genreName,long id);
 
-    //get Album Path  wise Data
-    LiveData<List<Song>> getAlbumPathWithMaxShortingOrder(long id);
+    //get the album path of the playlist's newest song (highest `Shorting Order`)
+    LiveData<String> getAlbumPathWithMaxShortingOrder(long id);
 
     //Get Song by albumPath
     LiveData<List<Song>> getSongByAlbumNameLive(String AlbumPath,long id);
@@ -122,7 +122,7 @@ public interface MusicDao {
     AlbumInfo getAlbumInfo(long id,String albumPath);
 
     /**
-     * Raw LiveData, like getPlaylistSong, so the element type is unchecked.
+     * Raw LiveData, so the element type is unchecked.
      */
     LiveData getAlbumInfoList(long id);
 

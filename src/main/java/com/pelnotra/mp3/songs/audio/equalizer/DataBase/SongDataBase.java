@@ -29,7 +29,7 @@ public abstract class SongDataBase extends RoomDatabase {
                     // database.
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
                                     SongDataBase.class, "Song_Database")
-                            .c()
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

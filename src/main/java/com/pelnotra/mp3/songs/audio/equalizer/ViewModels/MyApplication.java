@@ -1,0 +1,38 @@
+package com.pelnotra.mp3.songs.audio.equalizer.ViewModels;
+
+import android.app.Application;
+
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.HideFolderDao;
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.MusicDao;
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Playlist;
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.SongDataBase;
+
+/**
+ * Opens the song database once for the whole app. isFirstTime is set when the database held no
+ * playlist yet: the four built-in playlists are inserted then, and MainActivity scans the library.
+ */
+public class MyApplication extends Application {
+
+    public MusicDao musicDao;
+    public HideFolderDao hideFolderDao;
+    public boolean isFirstTime;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SongDataBase dataBase = SongDataBase.getDatabase(this);
+        musicDao = dataBase.musicDao();
+        hideFolderDao = dataBase.hideFolderDao();
+        isFirstTime = musicDao.getPlaylistCount() == 0;
+        if (isFirstTime) {
+            // Ids 1 Favourites, 2 the library, 3 Recently played, 4 Most played.
+            String[] names = {"Favourites", "All songs", "Recently played", "Most played"};
+            for (int i = 0; i < names.length; i++) {
+                Playlist playlist = new Playlist();
+                playlist.setId(i + 1);
+                playlist.setPlaylistName(names[i]);
+                musicDao.insertPlaylist(playlist);
+            }
+        }
+    }
+}

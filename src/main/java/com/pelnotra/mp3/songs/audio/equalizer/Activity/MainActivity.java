@@ -35,11 +35,11 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackPrefs;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.Utils;
 
-import j4.d_2;
-import j4.g_2;
-import j4.h_2;
-import j4.i_2;
-import j4.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
     private String currentTitle, currentAlbumPath,currentArtist, currentSongId;
     private PlaybackPrefs prefs;
 
-    private i_2 adView;
+    private AdView adView;
     private FrameLayout adContainer;
     private LinearLayout adPlaceholder;
 
@@ -222,33 +222,33 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
     }
 
     /**
-     * Both overridden callbacks hide the placeholder. Only k() also makes the container visible.
+     * Both overridden callbacks hide the placeholder. Only onAdLoaded() also makes the container visible.
      */
     private void loadBannerAd() {
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_main_screen_banner_placement));
 
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        h_2 adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
-        g_2 adRequest = new g_2.a_2().g();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void g(@NonNull m_2 loadAdError) {
-                super.g(loadAdError);
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 adPlaceholder.setVisibility(View.GONE);
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adPlaceholder.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
-                super.k();
+                super.onAdLoaded();
             }
         });
     }
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
      * Returns the width in dp. Example: 1080 px at density 2.75 gives 392 dp, because the cast
      * truncates 392.7.
      */
-    private h_2 buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -298,13 +298,13 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         // Stops the 100 ms poll so it no longer touches this activity's views.
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

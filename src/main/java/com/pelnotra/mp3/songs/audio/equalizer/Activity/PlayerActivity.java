@@ -15,11 +15,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import base.BaseActivity;
 
@@ -57,7 +57,7 @@ public class PlayerActivity extends BaseActivity
         }
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void onBackClick(View v) {
@@ -78,25 +78,25 @@ public class PlayerActivity extends BaseActivity
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = (new AdRequest.Builder()).g();
-        adView.b(adRequest);
+        AdRequest adRequest = (new AdRequest.Builder()).build();
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener()
         {
             @Override
-            public void g(LoadAdError loadAdError)
+            public void onAdFailedToLoad(LoadAdError loadAdError)
             {
-                super.g(loadAdError);
+                super.onAdFailedToLoad(loadAdError);
                 adPlaceholder.setVisibility(View.GONE);
             }
 
             @Override
-            public void k()
+            public void onAdLoaded()
             {
 
                 adPlaceholder.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
-                super.k();
+                super.onAdLoaded();
             }
         });
     }
@@ -148,7 +148,7 @@ public class PlayerActivity extends BaseActivity
         // adView is null when consent blocked the banner or the posted load has not run yet.
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -158,7 +158,7 @@ public class PlayerActivity extends BaseActivity
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -169,7 +169,7 @@ public class PlayerActivity extends BaseActivity
         super.onResume();
         if (adView != null)
         {
-            adView.d();
+            adView.resume();
         }
     }
 }

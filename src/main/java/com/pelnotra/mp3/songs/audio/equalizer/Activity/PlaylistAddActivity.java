@@ -20,13 +20,13 @@ import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class PlaylistAddActivity extends BaseActivity implements PlaylistAddAdap
     private void showInterstitialAd()
     {
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             adapter.refresh();
         }
@@ -119,12 +119,12 @@ public class PlaylistAddActivity extends BaseActivity implements PlaylistAddAdap
      * failure, so each loaded ad is shown at most once.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = (new AdRequest.Builder()).g();
-        InterstitialAd.b(this, getResources().getString(R.string.PlayList_Add_Song_Interstitial_Placement), adRequest, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = (new AdRequest.Builder()).build();
+        InterstitialAd.load(this, getResources().getString(R.string.PlayList_Add_Song_Interstitial_Placement), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 PlaylistAddActivity.this.interstitialAd = interstitialAd;
-                interstitialAd.c(new FullScreenContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         PlaylistAddActivity.this.interstitialAd = null;

@@ -27,11 +27,11 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaylistUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.SongActions;
 
-import j4.d_2;
-import j4.g_2;
-import j4.h_2;
-import j4.i_2;
-import j4.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.File;
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     private int selectedIndex;
     private MyApplication app;
     private FrameLayout adContainer;
-    private i_2 adView;
+    private AdView adView;
     private LinearLayout adPlaceholder;
 
 
@@ -95,7 +95,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
      * Uses the container width once it has been laid out, and the screen width while it is still
      * 0. The result is in dp, e.g. 1080 px at density 2.75 gives 392.
      */
-    private h_2 buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -108,7 +108,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -325,32 +325,32 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     }
 
     private void loadAd() {
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_seeAll_screen_banner_placement));
 
         // Remove any previous adView and add new
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        h_2 adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
-        g_2 adRequest = new g_2.a_2().g();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        // Both callbacks hide the placeholder; only k also reveals the container.
-        adView.setAdListener(new d_2() {
+        // Both callbacks hide the placeholder; only onAdLoaded also reveals the container.
+        adView.setAdListener(new AdListener() {
             @Override
-            public void g(m_2 loadAdError) {
-                super.g(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 adPlaceholder.setVisibility(View.GONE);
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adPlaceholder.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
-                super.k();
+                super.onAdLoaded();
             }
         });
     }
@@ -359,7 +359,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     public void onPause() {
         // adView stays null until loadAd has run, for example when consent does not allow ads,
         // hence the null checks here and in onResume and onDestroy.
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -368,12 +368,12 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
         super.onResume();
 
 
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

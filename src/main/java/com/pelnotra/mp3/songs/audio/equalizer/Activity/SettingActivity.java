@@ -17,7 +17,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
-import g7.FormError;
+import com.google.android.ump.FormError;
 import base.BaseActivity;
 
 /**

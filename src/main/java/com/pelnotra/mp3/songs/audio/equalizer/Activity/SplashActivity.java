@@ -23,20 +23,20 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.AppUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.LocaleUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.Utils;
 
-import g7.FormError;
+import com.google.android.ump.FormError;
 
-import j4.AdError;
-import j4.AdRequest;
-import j4.FullScreenContentCallback;
-import j4.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import base.BaseActivity;
 
-import p4.InitializationStatus;
-import p4.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import w4.InterstitialAd;
-import w4.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

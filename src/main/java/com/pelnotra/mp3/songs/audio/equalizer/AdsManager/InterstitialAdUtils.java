@@ -38,7 +38,7 @@ public class InterstitialAdUtils {
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                Log.i(TAG, adError.c());
+                Log.i(TAG, adError.getMessage());
                 mInterstitialAd = null;
             }
         });

@@ -2,7 +2,7 @@ package com.pelnotra.mp3.songs.audio.equalizer.AppCount;
 
 import retrofit2.Retrofit;
 
-import ve.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient
 {
@@ -13,13 +13,15 @@ public class ApiClient
     private static Retrofit mRetrofit = null;
 
     /**
-     * Builds the client on the first call and reuses it after that.
+     * Builds the client on the first call and reuses it after that. The system property
+     * appcount.base_url, when set, takes the place of BASE_URL (runs and tests point it at this
+     * machine).
      */
     public static Retrofit getWebClient ()
     {
         if (mRetrofit == null ) {
-            mRetrofit = new Retrofit.Builder().baseUrl(BASE_URL)
-                    .addConverterFactory(a_2.a())
+            mRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("appcount.base_url", BASE_URL))
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return mRetrofit;

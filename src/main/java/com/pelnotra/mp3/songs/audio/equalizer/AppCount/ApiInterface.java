@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 
-import we.o_2;
+import retrofit2.http.POST;
 
 public interface ApiInterface {
 
@@ -13,7 +13,7 @@ public interface ApiInterface {
      * slash, so it resolves under BASE_URL's path.
      */
     @FormUrlEncoded
-    @o_2("Admin/api/AppDownloadInfo.php")
+    @POST("Admin/api/AppDownloadInfo.php")
     Call<AppCount> postApplicationCount(@Field("app_name") String app_name,
                                          @Field("app_icon") String app_icon,
                                          @Field("package_name") String package_name,

@@ -73,12 +73,12 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
         testDeviceIds.add("");
         RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();
         configurationBuilder.setTestDeviceIds(testDeviceIds);
-        RequestConfiguration requestConfiguration = configurationBuilder.a();
+        RequestConfiguration requestConfiguration = configurationBuilder.build();
         MobileAds.setRequestConfiguration(requestConfiguration);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.fb_google_mediation_interstitial_2));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         interstitialAd.loadAd(adRequest);
@@ -86,8 +86,8 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
         // Create ad listener
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Same start-and-finish as the fallback in navigateToMainDelayed.
                 Intent mainIntent = new Intent(
                         MusicPlayer_SplashScreenActivity.this, MusicPlayer_MainActivity.class);
@@ -132,8 +132,8 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent mainIntent = new Intent(
                             MusicPlayer_SplashScreenActivity.this, MusicPlayer_MainActivity.class);

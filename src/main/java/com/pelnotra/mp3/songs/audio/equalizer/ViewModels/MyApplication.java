@@ -1,6 +1,9 @@
 package com.pelnotra.mp3.songs.audio.equalizer.ViewModels;
 
+import android.app.Activity;
 import android.app.Application;
+
+import com.pelnotra.mp3.songs.audio.equalizer.AdsManager.InterstitialAdUtils;
 
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.HideFolderDao;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.MusicDao;
@@ -33,6 +36,13 @@ public class MyApplication extends Application {
                 playlist.setPlaylistName(names[i]);
                 musicDao.insertPlaylist(playlist);
             }
+        }
+    }
+
+    /** Preloads the shared interstitial once ads may be requested, unless one is already waiting. */
+    public void loadAd(Activity activity) {
+        if (!InterstitialAdUtils.isLoaded()) {
+            InterstitialAdUtils.loadInterstitialAd(activity);
         }
     }
 }

@@ -24,13 +24,13 @@ import java.util.ArrayList;
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     /**
-     * Set on click before any ad shows, because a() reads it later to open the folder.
+     * Set on click before any ad shows, because onAdClosed() reads it later to open the folder.
      */
     String selectedFolderPath;
     private ArrayList<Folder> folders;
     private Activity activity;
 
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     public FolderAdapter(Activity activity, ArrayList<Folder> folders) {
 
@@ -47,15 +47,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         try
         {
-            interstitialAd = new com.google.android.gms.ads.j(activity);
-            interstitialAd.a(activity.getResources().getString(R.string.fb_google_mediation_interstitial_2));
-            com.google.android.gms.ads.e_2.a requestBuilder = new com.google.android.gms.ads.e_2.a();
-            requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            requestBuilder.b("");
-            interstitialAd.a(requestBuilder.a());
-            interstitialAd.a(new com.google.android.gms.ads.c_2() {
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
+            interstitialAd.setAdUnitId(activity.getResources().getString(R.string.fb_google_mediation_interstitial_2));
+            com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            requestBuilder.addTestDevice("");
+            interstitialAd.loadAd(requestBuilder.build());
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Opens the folder saved at tap time, as the direct path in onClick does.
                     Intent intent = new Intent(activity, MusicPlayer_FolderDetailActivity.class);
                     intent.putExtra("folderpath", selectedFolderPath);
@@ -63,13 +63,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
         }
@@ -82,9 +82,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void showAd() {
 
         try {
-            // A non-cancelable dialog stays for 1000 ms. Then it is dismissed and c() is called if
+            // A non-cancelable dialog stays for 1000 ms. Then it is dismissed and show() is called if
             // the field is non-null.
-            final dmax.dialog.i_2 progressDialog = new dmax.dialog.i_2(activity, "Showing ADS...", R.style.Custom);
+            final dmax.dialog.SpotsDialog progressDialog = new dmax.dialog.SpotsDialog(activity, "Showing ADS...", R.style.Custom);
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -95,7 +95,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     DialogUtils.dismissDialog(progressDialog);
 
                     if (interstitialAd != null)
-                        interstitialAd.c();
+                        interstitialAd.show();
                 }
             }, 1000);
 
@@ -154,9 +154,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public void onClick(View v) {
 
             selectedFolderPath = folders.get(getAdapterPosition()).getPath();
-            // The ad path runs only when the field is non-null and b() is true. Otherwise the
+            // The ad path runs only when the field is non-null and isLoaded() is true. Otherwise the
             // folder opens at once with the same extra.
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showAd();
 
             } else {

@@ -7,9 +7,13 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.android.ump.UserMessagingPlatform;
+import com.pelnotra.mp3.songs.audio.equalizer.AdsManager.InterstitialAdUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.SongDataBase;
+import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -26,16 +30,31 @@ public abstract class AppTest {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** SongDataBase keeps its instance in a static field, which outlives the test's application. */
+    /** Static state outlives the test's application: the database, the consent singletons, the ad state. */
     @After
-    public void closeDatabase() throws Exception {
-        Field field = SongDataBase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        SongDataBase db = (SongDataBase) field.get(null);
+    public void resetStatics() throws Exception {
+        SongDataBase db = (SongDataBase) setStatic(SongDataBase.class, "INSTANCE", null);
         if (db != null) {
             db.close();
         }
-        field.set(null, null);
+        setStatic(GoogleMobileAdsConsentManager.class, "instance", null);
+        setStatic(UserMessagingPlatform.class, "info", null);
+        InterstitialAdUtils.mInterstitialAd = null;
+        InterstitialAdUtils.mAdListener = null;
+        PlaybackQueue.adCounter = 0;
+    }
+
+    /** Sets a static field, private or not, and returns its old value. */
+    public static Object setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    public static void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the LiveData's first value (Room computes it on a background thread). */
@@ -48,7 +67,7 @@ public abstract class AppTest {
         liveData.observeForever(observer);
         try {
             for (int i = 0; i < 500 && !(Boolean) box[1]; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idleMain();
                 if (!(Boolean) box[1]) {
                     Thread.sleep(10);
                 }

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here and not rebuilt): no network; loads
+// answer at once on the main looper with a blank ad. Only what the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

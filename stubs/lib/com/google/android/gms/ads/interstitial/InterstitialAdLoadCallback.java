@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here and not rebuilt): no network; loads
+// answer at once on the main looper with a blank ad. Only what the app calls.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

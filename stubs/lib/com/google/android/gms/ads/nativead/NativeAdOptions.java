@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here and not rebuilt): no network; loads
+// answer at once on the main looper with a blank ad. Only what the app calls.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

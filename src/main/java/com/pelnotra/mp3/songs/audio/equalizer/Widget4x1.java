@@ -57,54 +57,54 @@ public class Widget4x1 extends AppWidgetProvider {
         for (int i = 0; i < length; i++) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget4x1);
             if (isPlay) {
-                remoteViews.setImageViewResource(R.ViewId.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_next, R.drawable.next_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_prev, R.drawable.previous_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_shuffle, R.drawable.ic_shuffle_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_favourite, MusicService.isFavourite ? R.drawable.ic_favorite_fill_widget : R.drawable.ic_favourite_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_setting, R.drawable.ic_setting_widget);
-                // When isPlay is true, PlaybackQueue.songList must hold an entry at
-                // MusicService.currentPosition, or these get calls throw.
-                remoteViews.setTextViewText(R.ViewId.song_name, ((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getTitle());
-                remoteViews.setTextViewText(R.ViewId.artist_name, ((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getArtist());
-                remoteViews.setImageViewUri(R.ViewId.song_img, Uri.parse(((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getAlbumPath()));
+                remoteViews.setImageViewResource(R.id.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
+                remoteViews.setImageViewResource(R.id.image_next, R.drawable.next_widget);
+                remoteViews.setImageViewResource(R.id.image_prev, R.drawable.previous_widget);
+                remoteViews.setImageViewResource(R.id.image_shuffle, R.drawable.ic_shuffle_widget);
+                remoteViews.setImageViewResource(R.id.image_favourite, MusicService.isFavourite ? R.drawable.ic_favorite_fill_widget : R.drawable.ic_favourite_widget);
+                remoteViews.setImageViewResource(R.id.image_setting, R.drawable.ic_setting_widget);
+                // When isPlay is true, PlaybackQueue.shuffleQueue must hold an entry at
+                // MusicService.currentIndex, or these get calls throw.
+                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
+                remoteViews.setImageViewUri(R.id.song_img, Uri.parse(((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getAlbumPath()));
 
                 // Every view's visibility is set in both branches, so the shown state never
                 // depends on the layout's defaults.
-                remoteViews.setViewVisibility(R.ViewId.Widget_bg, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.txtTapToStartMusic, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_setting, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.song_name, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.artist_name, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.song_img, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_shuffle, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_prev, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_play_pause, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_next, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_favourite, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_setting, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.song_name, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.artist_name, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.song_img, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_shuffle, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_prev, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_play_pause, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_next, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_favourite, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.ViewId.Widget_bg, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.txtTapToStartMusic, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_setting, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.song_name, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.artist_name, View.GONE);
+                remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_setting, View.GONE);
+                remoteViews.setViewVisibility(R.id.song_name, View.GONE);
+                remoteViews.setViewVisibility(R.id.artist_name, View.GONE);
                 // INVISIBLE rather than GONE keeps the artwork's space in the idle state.
-                remoteViews.setViewVisibility(R.ViewId.song_img, View.INVISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_shuffle, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_prev, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_play_pause, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_next, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_favourite, View.GONE);
+                remoteViews.setViewVisibility(R.id.song_img, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.image_shuffle, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_prev, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_play_pause, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_next, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_favourite, View.GONE);
             }
             // Handlers are attached in both states because updateAppWidget replaces the whole view
             // set, click handlers included.
-            setActivityClickIntent(context, remoteViews, MainActivity.class, R.ViewId.Widget_bg);
-            setActivityClickIntent(context, remoteViews, SettingActivity.class, R.ViewId.image_setting);
-            setActionClickIntent(context, remoteViews, "ACTION_Play_Pause", R.ViewId.image_play_pause);
-            setActionClickIntent(context, remoteViews, "ACTION_Next", R.ViewId.image_next);
-            setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.ViewId.image_prev);
-            setActionClickIntent(context, remoteViews, "ACTION_FAVOURITE", R.ViewId.image_favourite);
-            setActionClickIntent(context, remoteViews, "ACTION_SHUFFLE", R.ViewId.image_shuffle);
+            setActivityClickIntent(context, remoteViews, MainActivity.class, R.id.Widget_bg);
+            setActivityClickIntent(context, remoteViews, SettingActivity.class, R.id.image_setting);
+            setActionClickIntent(context, remoteViews, "ACTION_Play_Pause", R.id.image_play_pause);
+            setActionClickIntent(context, remoteViews, "ACTION_Next", R.id.image_next);
+            setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
+            setActionClickIntent(context, remoteViews, "ACTION_FAVOURITE", R.id.image_favourite);
+            setActionClickIntent(context, remoteViews, "ACTION_SHUFFLE", R.id.image_shuffle);
             instance.updateAppWidget(appWidgetIds[i], remoteViews);
         }
     }
@@ -133,39 +133,39 @@ public class Widget4x1 extends AppWidgetProvider {
                         // These cases return without a redraw. Only ACTION_SHUFFLE and
                         // ACTION_WIDGET_UPDATE reach refreshViews below.
                         if (MusicService.isPlaying) {
-                            MusicService.pauseMusic(context);
+                            MusicService.pauseSong(context);
                             return;
                         } else {
-                            MusicService.playMusic(context);
+                            MusicService.resumeSong(context);
                             return;
                         }
                     case "ACTION_FAVOURITE":
                         MusicService.toggleFavourite(context);
                         return;
                     case "ACTION_Next":
-                        MusicService.playNext(context);
+                        MusicService.playNextSong(context);
                         return;
                     case "ACTION_PREVIOUS":
-                        MusicService.playPrevious(context);
+                        MusicService.playPreviousSong(context);
                         return;
                     case "ACTION_SHUFFLE":
                         // Requires a non-empty songList with currentPosition in range. The id is
                         // read and the queue saved while the list is still in its pre-shuffle
                         // order.
-                        int songId = ((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getSongId();
-                        MusicService.saveQueue(PlaybackQueue.songList, songId);
+                        String songId = ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId();
+                        MusicService.saveQueue(PlaybackQueue.shuffleQueue, songId);
                         // The index is kept, not the song. With [A, B, C] at position 1 shuffled
                         // to [C, A, B], the service is started on A.
-                        int position = MusicService.currentPosition;
-                        Collections.shuffle (PlaybackQueue.songList);
+                        int position = MusicService.currentIndex;
+                        Collections.shuffle (PlaybackQueue.shuffleQueue);
                         // Play whatever song lands on the current position after shuffling
                         Intent startIntent = new Intent(context, MusicService.class);
-                        startIntent.putExtra("SongId", ((Song) PlaybackQueue.songList.get(position)).getSongId());
+                        startIntent.putExtra("SongId", ((Song) PlaybackQueue.shuffleQueue.get(position)).getSongId());
                         startIntent.putExtra("isPlay", true);
                         context.startService(startIntent);
                         // The redraw state comes from the service's running flag, not the intent
                         // extra. startService returns before the service has started.
-                        isPlay = MusicService.isServiceRunning;
+                        isPlay = MusicService.isRunning;
                         break;
                     case "ACTION_WIDGET_UPDATE":
                         break;
@@ -185,7 +185,7 @@ public class Widget4x1 extends AppWidgetProvider {
             // refreshViews covers every instance, so with three ids each widget is redrawn three
             // times. The last pass is what shows.
             resetWidget(context, appWidgetManager, appWidgetId);
-            refreshViews(context, MusicService.isServiceRunning);
+            refreshViews(context, MusicService.isRunning);
         }
     }
 }

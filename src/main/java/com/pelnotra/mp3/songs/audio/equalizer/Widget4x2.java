@@ -51,39 +51,39 @@ public class Widget4x2 extends AppWidgetProvider {
         for (int i = 0; i < length; i++) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget4x2);
             if (isPlay) {
-                remoteViews.setImageViewResource(R.ViewId.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_next, R.drawable.next_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_prev, R.drawable.previous_widget);
-                // With isPlay true, songList must have an entry at MusicService.currentPosition,
+                remoteViews.setImageViewResource(R.id.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
+                remoteViews.setImageViewResource(R.id.image_next, R.drawable.next_widget);
+                remoteViews.setImageViewResource(R.id.image_prev, R.drawable.previous_widget);
+                // With isPlay true, songList must have an entry at MusicService.currentIndex,
                 // or get throws.
-                remoteViews.setTextViewText(R.ViewId.song_name, ((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getTitle());
-                remoteViews.setTextViewText(R.ViewId.artist_name, ((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getArtist());
-                remoteViews.setImageViewUri(R.ViewId.song_img, Uri.parse(((Song) PlaybackQueue.songList.get(MusicService.currentPosition)).getAlbumPath()));
+                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
+                remoteViews.setImageViewUri(R.id.song_img, Uri.parse(((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getAlbumPath()));
 
-                remoteViews.setViewVisibility(R.ViewId.Widget_bg, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.txtTapToStartMusic, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.song_name, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.artist_name, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.song_img, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_prev, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_play_pause, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_next, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.GONE);
+                remoteViews.setViewVisibility(R.id.song_name, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.artist_name, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.song_img, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_prev, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_play_pause, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_next, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.ViewId.Widget_bg, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.txtTapToStartMusic, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.song_name, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.artist_name, View.GONE);
+                remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.song_name, View.GONE);
+                remoteViews.setViewVisibility(R.id.artist_name, View.GONE);
                 // INVISIBLE keeps the artwork's space while idle.
-                remoteViews.setViewVisibility(R.ViewId.song_img, View.INVISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_prev, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_play_pause, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_next, View.GONE);
+                remoteViews.setViewVisibility(R.id.song_img, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.image_prev, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_play_pause, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_next, View.GONE);
             }
             // Handlers are set in both states because updateAppWidget replaces the whole view set.
-            setMainActivityClickIntent(context, remoteViews, R.ViewId.Widget_bg);
-            setActionClickIntent(context, remoteViews, "ACTION_Play_Pause", R.ViewId.image_play_pause);
-            setActionClickIntent(context, remoteViews, "ACTION_Next", R.ViewId.image_next);
-            setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.ViewId.image_prev);
+            setMainActivityClickIntent(context, remoteViews, R.id.Widget_bg);
+            setActionClickIntent(context, remoteViews, "ACTION_Play_Pause", R.id.image_play_pause);
+            setActionClickIntent(context, remoteViews, "ACTION_Next", R.id.image_next);
+            setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
             instance.updateAppWidget(appWidgetIds[i], remoteViews);
         }
     }
@@ -107,17 +107,17 @@ public class Widget4x2 extends AppWidgetProvider {
                 switch (action) {
                     case "ACTION_Play_Pause":
                         if (MusicService.isPlaying) {
-                            MusicService.pauseMusic(context);
+                            MusicService.pauseSong(context);
                             break;
                         } else {
-                            MusicService.playMusic(context);
+                            MusicService.resumeSong(context);
                             break;
                         }
                     case "ACTION_Next":
-                        MusicService.playNext(context);
+                        MusicService.playNextSong(context);
                         break;
                     case "ACTION_PREVIOUS":
-                        MusicService.playPrevious(context);
+                        MusicService.playPreviousSong(context);
                         break;
                     case "ACTION_WIDGET_UPDATE":
                         // A missing extra reads as false, giving the idle tap-to-start state.
@@ -135,7 +135,7 @@ public class Widget4x2 extends AppWidgetProvider {
             // Each id triggers a redraw of all instances. With two ids, each widget is rebuilt
             // twice.
             resetWidget(context, appWidgetManager, appWidgetId);
-            refreshViews(context, MusicService.isServiceRunning);
+            refreshViews(context, MusicService.isRunning);
         }
     }
 }

@@ -67,52 +67,52 @@ public class Widget4x4 extends AppWidgetProvider {
             if (z) {
                 // Icons follow MusicService.isPlaying and isFavourite at the moment of the call.
                 // They change only when this method runs again.
-                remoteViews.setImageViewResource(R.ViewId.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_next, R.drawable.next_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_prev, R.drawable.previous_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_shuffle, R.drawable.ic_shuffle_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_favourite, MusicService.isFavourite ? R.drawable.ic_favorite_fill_widget : R.drawable.ic_favourite_widget);
-                remoteViews.setImageViewResource(R.ViewId.image_setting, R.drawable.ic_setting_widget);
-                // Requires a non-empty PlaybackQueue.queue with MusicService.currentPosition
+                remoteViews.setImageViewResource(R.id.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
+                remoteViews.setImageViewResource(R.id.image_next, R.drawable.next_widget);
+                remoteViews.setImageViewResource(R.id.image_prev, R.drawable.previous_widget);
+                remoteViews.setImageViewResource(R.id.image_shuffle, R.drawable.ic_shuffle_widget);
+                remoteViews.setImageViewResource(R.id.image_favourite, MusicService.isFavourite ? R.drawable.ic_favorite_fill_widget : R.drawable.ic_favourite_widget);
+                remoteViews.setImageViewResource(R.id.image_setting, R.drawable.ic_setting_widget);
+                // Requires a non-empty PlaybackQueue.shuffleQueue with MusicService.currentIndex
                 // inside its range whenever z is true.
-                remoteViews.setTextViewText(R.ViewId.song_name, ((Song) PlaybackQueue.queue.get(MusicService.currentPosition)).getTitle());
-                remoteViews.setTextViewText(R.ViewId.artist_name, ((Song) PlaybackQueue.queue.get(MusicService.currentPosition)).getArtist());
-                remoteViews.setImageViewResource(R.ViewId.song_img, R.drawable.music_icon_widget);
-                remoteViews.setViewVisibility(R.ViewId.Widget_bg, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.txtTapToStartMusic, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_setting, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.song_name, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.artist_name, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.song_img, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_shuffle, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_prev, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_play_pause, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_next, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_favourite, View.VISIBLE);
+                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
+                remoteViews.setImageViewResource(R.id.song_img, R.drawable.music_icon_widget);
+                remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_setting, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.song_name, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.artist_name, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.song_img, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_shuffle, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_prev, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_play_pause, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_next, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_favourite, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.ViewId.Widget_bg, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.txtTapToStartMusic, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_setting, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.song_name, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.artist_name, View.GONE);
+                remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.image_setting, View.GONE);
+                remoteViews.setViewVisibility(R.id.song_name, View.GONE);
+                remoteViews.setViewVisibility(R.id.artist_name, View.GONE);
                 // The artwork stays INVISIBLE rather than GONE, so it still takes up its space in
                 // the placeholder layout.
-                remoteViews.setViewVisibility(R.ViewId.song_img, View.INVISIBLE);
-                remoteViews.setViewVisibility(R.ViewId.image_shuffle, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_prev, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_play_pause, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_next, View.GONE);
-                remoteViews.setViewVisibility(R.ViewId.image_favourite, View.GONE);
+                remoteViews.setViewVisibility(R.id.song_img, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.image_shuffle, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_prev, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_play_pause, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_next, View.GONE);
+                remoteViews.setViewVisibility(R.id.image_favourite, View.GONE);
             }
             // The background opens MainActivity even in the placeholder state, which is how "tap
             // to start" works.
-            bindActivityClick(context, remoteViews, MainActivity.class, R.ViewId.Widget_bg);
-            bindActivityClick(context, remoteViews, SettingActivity.class, R.ViewId.image_setting);
-            bindActionClick(context, remoteViews, "ACTION_Play_Pause", R.ViewId.image_play_pause);
-            bindActionClick(context, remoteViews, "ACTION_Next", R.ViewId.image_next);
-            bindActionClick(context, remoteViews, "ACTION_PREVIOUS", R.ViewId.image_prev);
-            bindActionClick(context, remoteViews, "ACTION_FAVOURITE", R.ViewId.image_favourite);
-            bindActionClick(context, remoteViews, "ACTION_SHUFFLE", R.ViewId.image_shuffle);
+            bindActivityClick(context, remoteViews, MainActivity.class, R.id.Widget_bg);
+            bindActivityClick(context, remoteViews, SettingActivity.class, R.id.image_setting);
+            bindActionClick(context, remoteViews, "ACTION_Play_Pause", R.id.image_play_pause);
+            bindActionClick(context, remoteViews, "ACTION_Next", R.id.image_next);
+            bindActionClick(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
+            bindActionClick(context, remoteViews, "ACTION_FAVOURITE", R.id.image_favourite);
+            bindActionClick(context, remoteViews, "ACTION_SHUFFLE", R.id.image_shuffle);
             appWidgetManager.updateAppWidget(i, remoteViews);
         }
     }
@@ -144,33 +144,33 @@ public class Widget4x4 extends AppWidgetProvider {
                         MusicService.toggleFavourite(context);
                         return;
                     case "ACTION_Next":
-                        MusicService.playNext(context);
+                        MusicService.playNextSong(context);
                         return;
                     case "ACTION_PREVIOUS":
-                        MusicService.playPrevious(context);
+                        MusicService.playPreviousSong(context);
                         return;
                     case "ACTION_Play_Pause":
                         if (MusicService.isPlaying) {
-                            MusicService.pause(context);
+                            MusicService.pauseSong(context);
                             return;
                         } else {
-                           MusicService.resume(context);
+                           MusicService.resumeSong(context);
                             return;
                         }
                     case "ACTION_SHUFFLE": {
                         // The order is saved before shuffling, using the current song's id, so
                         // that order can be recovered later.
-                        MusicService.saveQueueOrder(PlaybackQueue.queue, ((Song) PlaybackQueue.queue.get(MusicService.currentPosition)).getSongId());
+                        MusicService.saveQueue(PlaybackQueue.shuffleQueue, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId());
                         // The index is taken before the shuffle. Playback then starts at whatever
                         // song lands on that index. For example, with queue [A,B,C] at index 1,
                         // after a shuffle to [C,A,B] song A plays.
-                        int i2 = MusicService.currentPosition;
-                        Collections.shuffle(( PlaybackQueue.queue));
+                        int i2 = MusicService.currentIndex;
+                        Collections.shuffle(( PlaybackQueue.shuffleQueue));
                         Intent intent2 = new Intent(context, MusicService.class);
-                        intent2.putExtra("SongId", ((Song) PlaybackQueue.queue.get(i2)).getSongId());
+                        intent2.putExtra("SongId", ((Song) PlaybackQueue.shuffleQueue.get(i2)).getSongId());
                         intent2.putExtra("isPlay", true);
                         context.startService(intent2);
-                        booleanExtra = MusicService.isServiceStarted;
+                        booleanExtra = MusicService.isRunning;
                         updateWidgetViews(context, booleanExtra);
                     }
                     return;
@@ -192,7 +192,7 @@ public class Widget4x4 extends AppWidgetProvider {
         for (int i : iArr) {
             updateWidgetLayout(context, appWidgetManager, i);
             // updateWidgetViews redraws all instances, so with N ids the full redraw runs N times.
-            updateWidgetViews(context, MusicService.isServiceStarted);
+            updateWidgetViews(context, MusicService.isRunning);
         }
     }
 }

@@ -126,13 +126,13 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
      */
     private void onPlayClicked(View view) {
         if (!songs.isEmpty()) {
-            PlaybackQueue.queue.clear();
+            PlaybackQueue.shuffleQueue.clear();
             // Cleared together with queue so it keeps nothing from the previous source.
             PlaybackQueue.originalQueue.clear();
-            PlaybackQueue.queue.addAll(songs);
-            PlaybackQueue.queue.remove(0);
+            PlaybackQueue.shuffleQueue.addAll(songs);
+            PlaybackQueue.shuffleQueue.remove(0);
             Intent intent = new Intent(DirectoryOpenActivity.this, MusicService.class);
-            intent.putExtra("SongId", ((Song) PlaybackQueue.queue.get(0)).getSongId());
+            intent.putExtra("SongId", ((Song) PlaybackQueue.shuffleQueue.get(0)).getSongId());
             intent.putExtra("isPlay", true);
             DirectoryOpenActivity.this.startService(intent);
         }
@@ -152,16 +152,16 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
     // init
     public void bindViews() {
         musicApp = (MyApplication) getApplication();
-        titleText = findViewById(R.ViewId.directoryName);
-        albumImage = findViewById(R.ViewId.directoryImg);
-        noDataImage = findViewById(R.ViewId.noDataFound);
-        recyclerView = findViewById(R.ViewId.rvDirectorySong);
-        backButton = findViewById(R.ViewId.btnBack);
-        searchButton = findViewById(R.ViewId.btnSearch);
-        countText = findViewById(R.ViewId.song_count);
-        playLayout = findViewById(R.ViewId.playClick);
-        infoLayout = findViewById(R.ViewId.directoryInfo);
-        progressBar = findViewById(R.ViewId.progress);
+        titleText = findViewById(R.id.directoryName);
+        albumImage = findViewById(R.id.directoryImg);
+        noDataImage = findViewById(R.id.noDataFound);
+        recyclerView = findViewById(R.id.rvDirectorySong);
+        backButton = findViewById(R.id.btnBack);
+        searchButton = findViewById(R.id.btnSearch);
+        countText = findViewById(R.id.song_count);
+        playLayout = findViewById(R.id.playClick);
+        infoLayout = findViewById(R.id.directoryInfo);
+        progressBar = findViewById(R.id.progress);
     }
 
     // Show Album data
@@ -240,11 +240,11 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
     // play song
     @Override
     public void playSong(String songId) {
-        PlaybackQueue.queue.clear();
+        PlaybackQueue.shuffleQueue.clear();
         PlaybackQueue.originalQueue.clear();
-        PlaybackQueue.queue.addAll(songs);
+        PlaybackQueue.shuffleQueue.addAll(songs);
         // Removes the null header so the queue holds only songs.
-        PlaybackQueue.queue.remove(0);
+        PlaybackQueue.shuffleQueue.remove(0);
         Intent intent = new Intent(this, MusicService.class);
         intent.putExtra("SongId", songId);
         intent.putExtra("isPlay", true);

@@ -121,13 +121,13 @@ public class Edit_Tag_Activity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_tag);
-        coverImage = findViewById(R.ViewId.SongImg);
-        titleEdit = findViewById(R.ViewId.titleEditText);
-        albumEdit = findViewById(R.ViewId.albumEditText);
-        artistEdit = findViewById(R.ViewId.artistEditText);
-        genreEdit = findViewById(R.ViewId.geneEditText);
-        doneButton = findViewById(R.ViewId.btnDone);
-        backButton = findViewById(R.ViewId.btnBack);
+        coverImage = findViewById(R.id.SongImg);
+        titleEdit = findViewById(R.id.titleEditText);
+        albumEdit = findViewById(R.id.albumEditText);
+        artistEdit = findViewById(R.id.artistEditText);
+        genreEdit = findViewById(R.id.geneEditText);
+        doneButton = findViewById(R.id.btnDone);
+        backButton = findViewById(R.id.btnBack);
 
         musicApp = (MyApplication) getApplication();
 

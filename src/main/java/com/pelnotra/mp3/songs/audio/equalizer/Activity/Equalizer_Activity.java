@@ -35,7 +35,7 @@ import base.BaseActivity;
 
 /**
  * Screen for the five equalizer bands, bass, virtualizer and reverb. Every setting is stored in
- * the "EqualizerOnOFF" preferences and only pushed to MusicService when MusicService.v is true.
+ * the "EqualizerOnOFF" preferences and only pushed to MusicService when MusicService.isRunning is true.
  */
 public class Equalizer_Activity extends BaseActivity {
 
@@ -109,9 +109,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(0));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 0);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 0);
             }
         }
 
@@ -122,9 +122,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(1));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 1);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 1);
             }
         }
 
@@ -135,9 +135,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(2));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 2);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 2);
             }
         }
 
@@ -148,9 +148,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(3));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 3);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 3);
             }
         }
 
@@ -161,9 +161,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(4));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 4);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 4);
             }
         }
 
@@ -174,9 +174,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(5));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 5);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 5);
             }
         }
 
@@ -187,9 +187,9 @@ public class Equalizer_Activity extends BaseActivity {
         popupWindow.dismiss();
         reverbLabel.setText((CharSequence) reverbPresetNames.get(6));
 
-        if (MusicService.v) {
-            if (MusicService.n != null) {
-                MusicService.n.setPreset((short) 6);
+        if (MusicService.isRunning) {
+            if (MusicService.presetReverb != null) {
+                MusicService.presetReverb.setPreset((short) 6);
             }
         }
 
@@ -197,14 +197,14 @@ public class Equalizer_Activity extends BaseActivity {
     }
 
     /**
-     * Sizes each bar to the band level range reported by MusicService.o. For a range of
+     * Sizes each bar to the band level range reported by MusicService.equalizer. For a range of
      * -1500..1500 the max is 3000, and a level of 300 gives progress 1800 and label 3.0.
      */
     private void loadBandLevelsFromEqualizer() {
-        MusicService.o.getCurrentPreset();
-        short lowerBandLevel = MusicService.o.getBandLevelRange()[0];
-        short upperBandLevel = MusicService.o.getBandLevelRange()[1];
-        short numBands = MusicService.o.getNumberOfBands();
+        MusicService.equalizer.getCurrentPreset();
+        short lowerBandLevel = MusicService.equalizer.getBandLevelRange()[0];
+        short upperBandLevel = MusicService.equalizer.getBandLevelRange()[1];
+        short numBands = MusicService.equalizer.getNumberOfBands();
 
         bandSeekBars = new SeekBar[]{
                 bandSeekBar1, bandSeekBar2, bandSeekBar3, bandSeekBar4, bandSeekBar5
@@ -219,7 +219,7 @@ public class Equalizer_Activity extends BaseActivity {
         for (short i = 0; i < numBands; i++) {
             bandSeekBars[i].setMax(upperBandLevel - lowerBandLevel);
 
-            int progress = MusicService.o.getBandLevel(i) + upperBandLevel;
+            int progress = MusicService.equalizer.getBandLevel(i) + upperBandLevel;
             bandSeekBars[i].setProgress(progress);
 
             float labelValue = (progress - upperBandLevel) / 100;
@@ -357,7 +357,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     /**
      * Dimming the layout to 0.3 does not block touches, so each control is disabled on its own.
-     * The effects are switched off only when MusicService.v is true and MusicService.k is
+     * The effects are switched off only when MusicService.isRunning is true and MusicService.mediaPlayer is
      * non-null.
      */
     public void disableControls() {
@@ -368,11 +368,11 @@ public class Equalizer_Activity extends BaseActivity {
             }
         }
         mainLayout.setAlpha(0.3f);
-        if (MusicService.v && MusicService.k != null) {
-            MusicService.o.setEnabled(false);
-            MusicService.m.setEnabled(false);
-            MusicService.n.setEnabled(false);
-            MusicService.l.setEnabled(false);
+        if (MusicService.isRunning && MusicService.mediaPlayer != null) {
+            MusicService.equalizer.setEnabled(false);
+            MusicService.bassBoost.setEnabled(false);
+            MusicService.presetReverb.setEnabled(false);
+            MusicService.virtualizer.setEnabled(false);
         }
         reverbSelectLayout.setEnabled(false);
         bandSeekBar1.setEnabled(false);
@@ -397,11 +397,11 @@ public class Equalizer_Activity extends BaseActivity {
             }
         }
         mainLayout.setAlpha(1.0f);
-        if (MusicService.v && MusicService.k != null) {
-            MusicService.o.setEnabled(true);
-            MusicService.m.setEnabled(true);
-            MusicService.n.setEnabled(true);
-            MusicService.l.setEnabled(true);
+        if (MusicService.isRunning && MusicService.mediaPlayer != null) {
+            MusicService.equalizer.setEnabled(true);
+            MusicService.bassBoost.setEnabled(true);
+            MusicService.presetReverb.setEnabled(true);
+            MusicService.virtualizer.setEnabled(true);
         }
         reverbSelectLayout.setEnabled(true);
         bandSeekBar1.setEnabled(true);
@@ -468,14 +468,14 @@ public class Equalizer_Activity extends BaseActivity {
         bandValue5.setText(String.valueOf(custom5));
 
         // The same stored values are pushed to bands 0..4, so the saved custom curve also reaches
-        // MusicService.o when it exists.
-        if (MusicService.v) {
-            if (MusicService.o != null) {
-                MusicService.o.setBandLevel((short) 0, (short) (prefs.getInt("seek_1", 1500) - 1500));
-                MusicService.o.setBandLevel((short) 1, (short) (prefs.getInt("seek_2", 1500) - 1500));
-                MusicService.o.setBandLevel((short) 2, (short) (prefs.getInt("seek_3", 1500) - 1500));
-                MusicService.o.setBandLevel((short) 3, (short) (prefs.getInt("seek_4", 1500) - 1500));
-                MusicService.o.setBandLevel((short) 4, (short) (prefs.getInt("seek_5", 1500) - 1500));
+        // MusicService.equalizer when it exists.
+        if (MusicService.isRunning) {
+            if (MusicService.equalizer != null) {
+                MusicService.equalizer.setBandLevel((short) 0, (short) (prefs.getInt("seek_1", 1500) - 1500));
+                MusicService.equalizer.setBandLevel((short) 1, (short) (prefs.getInt("seek_2", 1500) - 1500));
+                MusicService.equalizer.setBandLevel((short) 2, (short) (prefs.getInt("seek_3", 1500) - 1500));
+                MusicService.equalizer.setBandLevel((short) 3, (short) (prefs.getInt("seek_4", 1500) - 1500));
+                MusicService.equalizer.setBandLevel((short) 4, (short) (prefs.getInt("seek_5", 1500) - 1500));
             }
         }
 
@@ -496,7 +496,7 @@ public class Equalizer_Activity extends BaseActivity {
     }
 
     /**
-     * Fallback curves for tabs 1..10 when MusicService.o cannot supply presets. Each label equals
+     * Fallback curves for tabs 1..10 when MusicService.equalizer cannot supply presets. Each label equals
      * (progress - 1500) / 100, for example 1800 gives 3.0, and both must be edited together. Other
      * values leave the bars untouched.
      */
@@ -649,13 +649,13 @@ public class Equalizer_Activity extends BaseActivity {
 
         int savedTabPos = prefs.getInt("tabPos", 0);
 
-        // Tab 0 is the custom curve. Any other tab uses preset tabPos - 1 from MusicService.o, or
+        // Tab 0 is the custom curve. Any other tab uses preset tabPos - 1 from MusicService.equalizer, or
         // the hard-coded curve for the same tab when it is unavailable.
         if (savedTabPos == 0) {
             loadCustomBandLevels();
-        } else if (MusicService.v) {
-            if (MusicService.o != null) {
-                MusicService.o.usePreset((short) ((short) prefs.getInt("tabPos", 0) - 1));
+        } else if (MusicService.isRunning) {
+            if (MusicService.equalizer != null) {
+                MusicService.equalizer.usePreset((short) ((short) prefs.getInt("tabPos", 0) - 1));
                 loadBandLevelsFromEqualizer();
             } else {
                 applyPresetLevels(prefs.getInt("tabPos", 1));
@@ -746,9 +746,9 @@ public class Equalizer_Activity extends BaseActivity {
                         if (i == 0) {
                             loadCustomBandLevels();
                             saveBandLevels();
-                        } else if (MusicService.v) {
-                            if (MusicService.o != null) {
-                                MusicService.o.usePreset((short) ((short) i - 1));
+                        } else if (MusicService.isRunning) {
+                            if (MusicService.equalizer != null) {
+                                MusicService.equalizer.usePreset((short) ((short) i - 1));
                                 loadBandLevelsFromEqualizer();
                             } else {
                                 applyPresetLevels((short) i);
@@ -783,45 +783,45 @@ public class Equalizer_Activity extends BaseActivity {
 
                 switch (seekBar.getId()) {
                     case R.id.seekBar_1_60HZ:
-                        if (MusicService.v) {
-                            if (MusicService.o != null)
-                                MusicService.o.setBandLevel((short) 0, (short) (progress - 1500));
+                        if (MusicService.isRunning) {
+                            if (MusicService.equalizer != null)
+                                MusicService.equalizer.setBandLevel((short) 0, (short) (progress - 1500));
                         }
                         value = (progress - 1500) / 100;
                         valueView = bandValue1;
                         break;
 
                     case R.id.seekBar_2_230HZ:
-                        if (MusicService.v) {
-                            if (MusicService.o != null)
-                                MusicService.o.setBandLevel((short) 1, (short) (progress - 1500));
+                        if (MusicService.isRunning) {
+                            if (MusicService.equalizer != null)
+                                MusicService.equalizer.setBandLevel((short) 1, (short) (progress - 1500));
                         }
                         value = (progress - 1500) / 100;
                         valueView = bandValue2;
                         break;
 
                     case R.id.seekBar_3_910HZ:
-                        if (MusicService.v) {
-                            if (MusicService.o != null)
-                                MusicService.o.setBandLevel((short) 2, (short) (progress - 1500));
+                        if (MusicService.isRunning) {
+                            if (MusicService.equalizer != null)
+                                MusicService.equalizer.setBandLevel((short) 2, (short) (progress - 1500));
                         }
                         value = (progress - 1500) / 100;
                         valueView = bandValue3;
                         break;
 
                     case R.id.seekBar_4_4kHZ:
-                        if (MusicService.v) {
-                            if (MusicService.o != null)
-                                MusicService.o.setBandLevel((short) 3, (short) (progress - 1500));
+                        if (MusicService.isRunning) {
+                            if (MusicService.equalizer != null)
+                                MusicService.equalizer.setBandLevel((short) 3, (short) (progress - 1500));
                         }
                         value = (progress - 1500) / 100;
                         valueView = bandValue4;
                         break;
 
                     case R.id.seekBar_5_14kHZ:
-                        if (MusicService.v) {
-                            if (MusicService.o != null)
-                                MusicService.o.setBandLevel((short) 4, (short) (progress - 1500));
+                        if (MusicService.isRunning) {
+                            if (MusicService.equalizer != null)
+                                MusicService.equalizer.setBandLevel((short) 4, (short) (progress - 1500));
                         }
                         value = (progress - 1500) / 100;
                         valueView = bandValue5;
@@ -864,9 +864,9 @@ public class Equalizer_Activity extends BaseActivity {
             // progress, which runs from 0 to 1000.
             @Override
             public void b(float selectValue, float totalProgress, boolean isClick) {
-                if (MusicService.v) {
-                    if (MusicService.m != null) {
-                        MusicService.m.setStrength((short) selectValue);
+                if (MusicService.isRunning) {
+                    if (MusicService.bassBoost != null) {
+                        MusicService.bassBoost.setStrength((short) selectValue);
                     }
                 }
                 saveBassBoostStrength();
@@ -890,9 +890,9 @@ public class Equalizer_Activity extends BaseActivity {
             // Same handling as the bass bar, stored under "virtualize".
             @Override
             public void b(float selectValue, float totalProgress, boolean isClick) {
-                if (MusicService.v) {
-                    if (MusicService.l != null) {
-                        MusicService.l.setStrength((short) selectValue);
+                if (MusicService.isRunning) {
+                    if (MusicService.virtualizer != null) {
+                        MusicService.virtualizer.setStrength((short) selectValue);
                     }
                 }
                 saveVirtualizerStrength();

@@ -30,7 +30,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
-import com.pelnotra.mp3.songs.audio.equalizer.utils.NetworkUtils;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.AppUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackPrefs;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.Utils;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
         }
             // Sent until the prefs record a success, so launches that fail or are offline try
             // again on a later start.
-            if (!prefs.isAppCountSent(this) && NetworkUtils.isConnected(this)) {
+            if (!prefs.isAppCountSent(this) && AppUtils.isOnline(this)) {
                 sendAppCount();
             }
 

@@ -144,13 +144,13 @@ public class PlaylistOpenActivity extends BaseActivity implements
      * remove(0) drops the header, so queue.get(0) is the first real song.
      */
     private void onPlayClick(View v) {
-        PlaybackQueue.queue.clear();
+        PlaybackQueue.shuffleQueue.clear();
         PlaybackQueue.originalQueue.clear();
-        PlaybackQueue.queue.addAll(songs);
-        PlaybackQueue.queue.remove(0);
+        PlaybackQueue.shuffleQueue.addAll(songs);
+        PlaybackQueue.shuffleQueue.remove(0);
 
         Intent serviceIntent = new Intent(this, MusicService.class);
-        serviceIntent.putExtra("SongId", PlaybackQueue.queue.get(0).getSongId());
+        serviceIntent.putExtra("SongId", PlaybackQueue.shuffleQueue.get(0).getSongId());
         serviceIntent.putExtra("isPlay", true);
         startService(serviceIntent);
 
@@ -210,10 +210,10 @@ public class PlaylistOpenActivity extends BaseActivity implements
      */
     @Override
     public void onSongClick(String songId) {
-        PlaybackQueue.queue.clear();
+        PlaybackQueue.shuffleQueue.clear();
         PlaybackQueue.originalQueue.clear();
-        PlaybackQueue.queue.addAll(songs);
-        PlaybackQueue.queue.remove(0);
+        PlaybackQueue.shuffleQueue.addAll(songs);
+        PlaybackQueue.shuffleQueue.remove(0);
 
         Intent serviceIntent = new Intent(this, MusicService.class);
         serviceIntent.putExtra("SongId", songId);

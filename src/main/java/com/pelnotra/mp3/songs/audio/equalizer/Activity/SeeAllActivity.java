@@ -193,10 +193,10 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     public void onSongClick(String songId) {
         // Both queues are reset. The queue gets the displayed list minus the index-0 null
         // placeholder.
-        PlaybackQueue.queue.clear();
-        PlaybackQueue.secondaryQueue.clear();
-        PlaybackQueue.queue.addAll(songs);
-        PlaybackQueue.queue.remove(0);
+        PlaybackQueue.shuffleQueue.clear();
+        PlaybackQueue.originalQueue.clear();
+        PlaybackQueue.shuffleQueue.addAll(songs);
+        PlaybackQueue.shuffleQueue.remove(0);
         Intent serviceIntent = new Intent(SeeAllActivity.this, MusicService.class);
         serviceIntent.putExtra("SongId", songId);
         serviceIntent.putExtra("isPlay", true);

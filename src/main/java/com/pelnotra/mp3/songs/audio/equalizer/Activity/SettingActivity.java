@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent(SettingActivity.this, LanguageActivity.class);
         // The splash screen opens LanguageActivity without this extra. Passing true here is what
         // tells the language screen it was reached from settings.
-        intent.putExtra(PlaybackQueue.FROM_SETTINGS,true);
+        intent.putExtra(PlaybackQueue.EXTRA_OPENED_IN_APP,true);
         startActivity(intent);
     }
     private void onBackClicked(View view) {

@@ -9,6 +9,9 @@ import com.pelnotra.mp3.songs.audio.equalizer.DataBase.HideFolderDao;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.MusicDao;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Playlist;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.SongDataBase;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
+
+import permissions.PermissionManager;
 
 /**
  * Opens the song database once for the whole app. isFirstTime is set when the database held no
@@ -23,6 +26,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PlaybackQueue.baseUrl = getFilesDir().getPath();
+        registerActivityLifecycleCallbacks(PermissionManager.getInstance());
         SongDataBase dataBase = SongDataBase.getDatabase(this);
         musicDao = dataBase.musicDao();
         hideFolderDao = dataBase.hideFolderDao();

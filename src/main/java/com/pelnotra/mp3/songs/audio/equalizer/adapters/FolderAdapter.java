@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Folder;
 import com.pelnotra.mp3.songs.audio.equalizer.Music_Player_Activity.MusicPlayer_FolderDetailActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
-import com.pelnotra.mp3.songs.audio.equalizer.utils.DialogUtils;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 @Override
                 public void run() {
 
-                    DialogUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissDialog(progressDialog);
 
                     if (interstitialAd != null)
                         interstitialAd.show();

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Playlist;
@@ -73,7 +73,7 @@ public abstract class Utils {
 
     public static List<Song> loadSongs(String str) {
         new ArrayList();
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         // The TypeToken carries the generic type List<Song>, which erasure would drop from a plain
         // class literal.
         Type type = new TypeToken<List<Song>>() {

@@ -16,15 +16,46 @@ import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import media.DeviceMedia;
 
 /** Base of the app's tests: the app as the manifest starts it, and a fresh database for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    /** A copy of the sample media folder, served as the device's MediaStore audio. */
+    protected File installMedia() throws IOException {
+        File folder = temp.newFolder("media");
+        File sample = DeviceMedia.defaultFolder();
+        try (Stream<Path> files = Files.walk(sample.toPath())) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = folder.toPath().resolve(sample.toPath().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DeviceMedia.install(folder);
+        return folder;
+    }
 
     protected MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();

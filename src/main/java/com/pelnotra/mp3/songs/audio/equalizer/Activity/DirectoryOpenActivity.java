@@ -74,12 +74,12 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
         UCrop.Options options = new UCrop.Options();
 
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.c(90);
+        options.setCompressionQuality(90);
 
-        options.f(getResources().getColor(R.color.Black));
-        options.e(getResources().getColor(R.color.Black));
-        options.h(getResources().getColor(R.color.white));
-        options.d(true);
+        options.setToolbarColor(getResources().getColor(R.color.Black));
+        options.setStatusBarColor(getResources().getColor(R.color.Black));
+        options.setToolbarWidgetColor(getResources().getColor(R.color.white));
+        options.setFreeStyleCropEnabled(true);
         options.setToolbarTitle(getString(R.string.strCrop));
         return uCrop.withOptions(options);
     }
@@ -173,12 +173,12 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             countText.setText(albumSelect.getSongCount() + " " + getString(R.string.strSongs));
             Glide.with(this)
                     .load(albumSelect.getAlbumPath())
-                    .Y(R.drawable.ic_album_directory)
-                    .j(R.drawable.ic_album_directory)
+                    .placeholder(R.drawable.ic_album_directory)
+                    .error(R.drawable.ic_album_directory)
                     .into(albumImage);
             // The callback replaces songs each time it is invoked, so the screen follows later
             // changes to the album.
-            musicApp.musicDao.getSongByAlbumNameLive(albumSelect.getAlbumName(), 2).f(this, albumSongs -> setAlbumSongs((List) albumSongs));
+            musicApp.musicDao.getSongByAlbumNameLive(albumSelect.getAlbumName(), 2).observe(this, albumSongs -> setAlbumSongs((List) albumSongs));
         }
     }
 
@@ -189,7 +189,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             titleText.setText(artistSelect.getArtistName());
             titleText.setSelected(true);
             countText.setText(artistSelect.getSongCount() + " " + getString(R.string.strSongs));
-            musicApp.musicDao.getSongByArtistNameLive(artistSelect.getArtistName(), 2).f(this, artistSongs -> setArtistSongs((List) artistSongs));
+            musicApp.musicDao.getSongByArtistNameLive(artistSelect.getArtistName(), 2).observe(this, artistSongs -> setArtistSongs((List) artistSongs));
         }
     }
 
@@ -200,7 +200,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             titleText.setText(genreSelect.getGenreName());
             titleText.setSelected(true);
             countText.setText(genreSelect.getSongCount() + " " + getString(R.string.strSongs));
-            musicApp.musicDao.getSongByGenreNameLive(genreSelect.getGenreName(), 2).f(this, genreSongs -> setGenreSongs((List) genreSongs));
+            musicApp.musicDao.getSongByGenreNameLive(genreSelect.getGenreName(), 2).observe(this, genreSongs -> setGenreSongs((List) genreSongs));
         }
     }
 
@@ -257,7 +257,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
         // Positions come from the adapter, so they already include the header offset and index
         // songs directly.
         clickedPosition = position;
-        SongActions.openOptionsSheet(null, this, (Song) songs.get(position), musicApp,this,false,0);
+        SongActions.showSongOptions(null, this, (Song) songs.get(position), musicApp,this,false,0);
     }
 
     // StartActivityForResult Functions
@@ -293,7 +293,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
         // The crop result and the song at clickedPosition go to the tag editor, and this screen
         // closes.
         if (i2 == Activity.RESULT_OK && i == 69) {
-            String coverImage = String.valueOf(UCrop.c(intent));
+            String coverImage = String.valueOf(UCrop.getOutput(intent));
 
             // start activity
             Intent intent1 = new Intent(this, Edit_Tag_Activity.class);
@@ -303,7 +303,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             finish();
 
         } else if (i2 == 96) {
-            final Throwable cropError = UCrop.a(intent);
+            final Throwable cropError = UCrop.getError(intent);
             Toast.makeText(this, "" + cropError, Toast.LENGTH_SHORT).show();
         }
 
@@ -313,7 +313,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.trans));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans));
         setContentView(R.layout.activity_directory_open);
         bindViews();
         setupRecyclerView();

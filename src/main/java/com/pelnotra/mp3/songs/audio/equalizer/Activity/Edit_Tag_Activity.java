@@ -50,13 +50,13 @@ public class Edit_Tag_Activity extends BaseActivity {
     private UCrop applyCropSettings(UCrop options) {
         UCrop.Options settings = new UCrop.Options();
         settings.setCompressionFormat(Bitmap.CompressFormat.JPEG); //format
-        settings.c(90);
+        settings.setCompressionQuality(90);
 
         //UI
-        settings.f(getResources().getColor(R.color.Black));
-        settings.e(getResources().getColor(R.color.Black));
-        settings.h(getResources().getColor(R.color.white));
-        settings.d(true);
+        settings.setToolbarColor(getResources().getColor(R.color.Black));
+        settings.setStatusBarColor(getResources().getColor(R.color.Black));
+        settings.setToolbarWidgetColor(getResources().getColor(R.color.white));
+        settings.setFreeStyleCropEnabled(true);
         settings.setToolbarTitle(getString(R.string.strCrop));
         return options.withOptions(settings);
     }
@@ -70,12 +70,12 @@ public class Edit_Tag_Activity extends BaseActivity {
     private void saveTags(View view) {
         if (titleEdit.getText()!=null) {
             musicApp.musicDao.updateSongDetails(
-                    song.getSongId(),
-                    String.valueOf(coverUri),
-                    titleEdit.getText().toString(),
-                    artistEdit.getText().toString(),
+                    song.getAudioPath(),
                     albumEdit.getText().toString(),
-                    genreEdit.getText().toString()
+                    artistEdit.getText().toString(),
+                    genreEdit.getText().toString(),
+                    String.valueOf(coverUri),
+                    titleEdit.getText().toString()
             );
             // Opens MainActivity and closes this screen after saving.
             startActivity(new Intent(this,MainActivity.class));
@@ -101,17 +101,17 @@ public class Edit_Tag_Activity extends BaseActivity {
         if (i2 == Activity.RESULT_OK && i == 69) {
             // The new cover is only previewed here. It is persisted when the done button runs
             // saveTags.
-            coverUri = UCrop.c(intent);
+            coverUri = UCrop.getOutput(intent);
 
             Glide.with(this)
                     .load(coverUri)
-                    .Y(R.drawable.ic_music)
-                    .j(R.drawable.ic_music)
-                    .f(u2.j_2.a)
+                    .placeholder(R.drawable.ic_music)
+                    .error(R.drawable.ic_music)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(coverImage);
 
         } else if (i2 == 96) {
-            final Throwable cropError = UCrop.a(intent);
+            final Throwable cropError = UCrop.getError(intent);
             Toast.makeText(this, "" + cropError, Toast.LENGTH_SHORT).show();
         }
     }
@@ -158,9 +158,9 @@ public class Edit_Tag_Activity extends BaseActivity {
                 }
 
                 load
-                        .Y(R.drawable.ic_music)
-                        .j(R.drawable.ic_music)
-                        .f(u2.j_2.a)
+                        .placeholder(R.drawable.ic_music)
+                        .error(R.drawable.ic_music)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(coverImage);
                 titleEdit.setText(song.getTitle());
                 albumEdit.setText(song.getAlbum());

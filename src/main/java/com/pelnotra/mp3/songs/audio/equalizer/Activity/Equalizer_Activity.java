@@ -333,9 +333,9 @@ public class Equalizer_Activity extends BaseActivity {
     public void setupTabs() {
         tabTitles = getResources().getStringArray(R.array.tab_titles);
         for (String tabTitle : tabTitles) {
-            TabLayout.Tab tab = tabLayout.D();
-            tab.n(tabTitle);
-            tabLayout.i(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabTitle);
+            tabLayout.addTab(tab);
         }
 
         // Set margins for tabs
@@ -362,9 +362,9 @@ public class Equalizer_Activity extends BaseActivity {
      */
     public void disableControls() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.A(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.i.setClickable(false);
+                tab.view.setClickable(false);
             }
         }
         mainLayout.setAlpha(0.3f);
@@ -391,9 +391,9 @@ public class Equalizer_Activity extends BaseActivity {
      */
     public void enableControls() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.A(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.i.setClickable(true);
+                tab.view.setClickable(true);
             }
         }
         mainLayout.setAlpha(1.0f);
@@ -642,9 +642,9 @@ public class Equalizer_Activity extends BaseActivity {
     public void restoreSettings() {
         equalizerSwitch.setChecked(prefs.getBoolean("Switch", false));
 
-        TabLayout.Tab selectedTab = tabLayout.A(prefs.getInt("tabPos", 0));
+        TabLayout.Tab selectedTab = tabLayout.getTabAt(prefs.getInt("tabPos", 0));
         if (selectedTab != null) {
-            selectedTab.l();
+            selectedTab.select();
         }
 
         int savedTabPos = prefs.getInt("tabPos", 0);
@@ -730,17 +730,17 @@ public class Equalizer_Activity extends BaseActivity {
         setSeekBarMaxValues();
         restoreSettings();
         equalizerSwitch.setOnCheckedChangeListener(this::onEqualizerSwitchChanged);
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The selected tab is found by matching its text against tabTitles, so titles must
                 // be unique. A duplicate resolves to its first index.
                 for (int i = 0; i < tabTitles.length; i++) {
-                    if (tab.i().equals(tabTitles[i])) {
+                    if (tab.getText().equals(tabTitles[i])) {
                         // Picking the custom tab reloads and then rewrites the stored custom
                         // levels. The selected tab is saved after any match.
                         if (i == 0) {
@@ -763,7 +763,7 @@ public class Equalizer_Activity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // Rebuilt here because loadBandLevelsFromEqualizer may not have run during restore.
@@ -839,7 +839,7 @@ public class Equalizer_Activity extends BaseActivity {
                 // Dragging a band while a preset tab is active first brings back tab 0's stored
                 // custom curve and saves it, so the edit starts from the custom levels.
                 if (tabLayout.getSelectedTabPosition() != 0) {
-                    tabLayout.A(0).l();
+                    tabLayout.getTabAt(0).select();
                     loadCustomBandLevels();
                     saveSwitchAndTab();
                     saveBandLevels();
@@ -857,13 +857,13 @@ public class Equalizer_Activity extends BaseActivity {
 // Bass SeekBar listener
         ArcSeekBar.OnChangeListener bassSeekBarChangeListener = new ArcSeekBar.OnChangeListener() {
             @Override
-            public void a() {
+            public void onSingleTapUp() {
             }
 
             // selectValue is truncated to a short for setStrength. Saving reads the bar's own
             // progress, which runs from 0 to 1000.
             @Override
-            public void b(float selectValue, float totalProgress, boolean isClick) {
+            public void onProgressChanged(float selectValue, float totalProgress, boolean isClick) {
                 if (MusicService.isRunning) {
                     if (MusicService.bassBoost != null) {
                         MusicService.bassBoost.setStrength((short) selectValue);
@@ -873,23 +873,23 @@ public class Equalizer_Activity extends BaseActivity {
             }
 
             @Override
-            public void c(boolean isClick) {
+            public void onStartTrackingTouch(boolean isClick) {
             }
 
             @Override
-            public void d(boolean isClick) {
+            public void onStopTrackingTouch(boolean isClick) {
             }
         };
 
 // Virtualizer SeekBar listener
         ArcSeekBar.OnChangeListener virtualizeSeekBarChangeListener = new ArcSeekBar.OnChangeListener() {
             @Override
-            public void a() {
+            public void onSingleTapUp() {
             }
 
             // Same handling as the bass bar, stored under "virtualize".
             @Override
-            public void b(float selectValue, float totalProgress, boolean isClick) {
+            public void onProgressChanged(float selectValue, float totalProgress, boolean isClick) {
                 if (MusicService.isRunning) {
                     if (MusicService.virtualizer != null) {
                         MusicService.virtualizer.setStrength((short) selectValue);
@@ -899,11 +899,11 @@ public class Equalizer_Activity extends BaseActivity {
             }
 
             @Override
-            public void c(boolean isClick) {
+            public void onStartTrackingTouch(boolean isClick) {
             }
 
             @Override
-            public void d(boolean isClick) {
+            public void onStopTrackingTouch(boolean isClick) {
             }
         };
 

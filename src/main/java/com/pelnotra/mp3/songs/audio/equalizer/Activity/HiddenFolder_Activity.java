@@ -15,7 +15,7 @@ import java.util.List;
 
 import n9.HiddenFolderAdapter;
 
-public class HiddenFolder_Activity extends m9.BaseActivity {
+public class HiddenFolder_Activity extends base.BaseActivity {
 
     private RecyclerView folderList;
     private ProgressBar progressBar;

@@ -27,7 +27,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.Utils;
 
 import n9.LanguageAdapter;
 
-public class LanguageActivity extends m9.BaseActivity implements LanguageAdapter.OnLanguageSelectedListener {
+public class LanguageActivity extends base.BaseActivity implements LanguageAdapter.OnLanguageSelectedListener {
 
     RecyclerView languageList;
     ImageButton doneButton;

@@ -55,7 +55,7 @@ import base.BaseActivity;
 import fragments.AlbumsFragment;
 import fragments.ArtistsFragment;
 import fragments.FavouritesFragment;
-import fragments.FoldersFragment;
+import com.pelnotra.mp3.songs.audio.equalizer.fragments.FoldersFragment;
 import fragments.GenresFragment;
 import fragments.PlaylistsFragment;
 import fragments.SongsFragment;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
 
     @Override
     public void onPageSelected(int position) {
-        tabList.r1(position);
+        tabList.smoothScrollToPosition(position);
         if (tabAdapter != null) {
             tabAdapter.setSelectedPosition(position);
             tabAdapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import base.BaseActivity;
 
-import adapters.PlayerPagerAdapter;
+import adapters.MainPagerAdapter;
 
 import fragments.QueueFragment;
 import fragments.SongPlayerFragment;
@@ -104,7 +104,7 @@ public class PlayerActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.trans));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans));
 
         setContentView(R.layout.activity_player);
 
@@ -123,15 +123,15 @@ public class PlayerActivity extends BaseActivity
         ViewPager pager = findViewById(R.id.viewpagerPlayer);
         TabLayout tab = findViewById(R.id.tab_layout);
         backButton = findViewById(R.id.btnBack);
-        PlayerPagerAdapter adapter = new PlayerPagerAdapter(getSupportFragmentManager());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 
         // Add fragments (Page)
         adapter.addFragment(new QueueFragment(), "Queue_Fragment");
         adapter.addFragment(new SongPlayerFragment(), "Song_Player_Fragment");
         pager.setAdapter(adapter);
 
-        tab.i(tab.D().n(getResources().getString(R.string.strQueue)));
-        tab.i(tab.D().n(getResources().getString(R.string.strSongs)));
+        tab.addTab(tab.newTab().setText(getResources().getString(R.string.strQueue)));
+        tab.addTab(tab.newTab().setText(getResources().getString(R.string.strSongs)));
         tab.setSelectedTabIndicator(R.drawable.ic_tab_indictor);
         tab.setupWithViewPager(pager);
         // Index 1 is SongPlayerFragment because it was added second, so the screen opens on the

@@ -186,7 +186,7 @@ public class PlaylistAddActivity extends BaseActivity implements PlaylistAddAdap
      */
     public void observeSongs(long playlistId)
     {
-        app.musicDao.getNameViseSongLive(2L).f(this, allSongs -> filterSongs(playlistId, allSongs));
+        app.musicDao.getNameViseSongLive(2L).observe(this, allSongs -> filterSongs(playlistId, allSongs));
     }
 
     public void setupAdapter()
@@ -201,7 +201,7 @@ public class PlaylistAddActivity extends BaseActivity implements PlaylistAddAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.trans));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans));
         setContentView(R.layout.activity_playlist_add);
 
         initViews();

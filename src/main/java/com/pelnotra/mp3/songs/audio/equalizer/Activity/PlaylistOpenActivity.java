@@ -38,9 +38,10 @@ import java.util.concurrent.Executors;
 import base.BaseActivity;
 
 import adapters.ItemClickHandler;
+import adapters.PlaylistAdapter;
 import adapters.PlaylistSongAdapter;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows one playlist's songs newest first, with a header row, drag-to-reorder, per-song menus, and
@@ -50,7 +51,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
         PlaylistSongAdapter.OnSongOptionsListener,
         ItemClickHandler.OnSongClickListener,
         PlaylistSongAdapter.OnStartDragListener,
-        PlaylistSongAdapter.OnPlaylistSelectedListener
+        PlaylistAdapter.OnPlaylistSelectListener
 {
 
     private ImageView playlistImage;
@@ -76,14 +77,14 @@ public class PlaylistOpenActivity extends BaseActivity implements
 
     private UCrop applyCropOptions(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        options.b(Bitmap.CompressFormat.JPEG);
-        options.c(90);
-        options.f(getResources().getColor(R.color.Black));
-        options.e(getResources().getColor(R.color.Black));
-        options.h(getResources().getColor(R.color.white));
-        options.d(true);
-        options.g(getString(R.string.strCrop));
-        return uCrop.j(options);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(90);
+        options.setToolbarColor(getResources().getColor(R.color.Black));
+        options.setStatusBarColor(getResources().getColor(R.color.Black));
+        options.setToolbarWidgetColor(getResources().getColor(R.color.white));
+        options.setFreeStyleCropEnabled(true);
+        options.setToolbarTitle(getString(R.string.strCrop));
+        return uCrop.withOptions(options);
     }
 
     private UCrop keepCropSettings(UCrop uCrop) {
@@ -132,7 +133,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
     }
 
     private void loadPlaylistImage(String path) {
-        Glide.with(this).u(path).j(R.drawable.ic_playlist_directory).f(DiskCacheStrategy.a).A0(playlistImage);
+        Glide.with(this).load(path).error(R.drawable.ic_playlist_directory).diskCacheStrategy(DiskCacheStrategy.ALL).into(playlistImage);
     }
 
     private void showSongCount(Integer size) {
@@ -171,7 +172,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
      * thread. The song comes from the last menu's selectedIndex.
      */
     private void addSongToPlaylist(long playlistId) {
-        PlaylistUtils.addSong(playlistId, songs.get(selectedIndex), app, this);
+        PlaylistUtils.addSongToPlaylist(playlistId, songs.get(selectedIndex), app, this);
         runOnUiThread(this::showSongAddedToast);
     }
 
@@ -193,7 +194,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
 
     public void observePlaylistSongs()
     {
-        app.musicDao.getPlaylistSong(playlistId).f(this, songList -> showSongs(songList));
+        app.musicDao.getPlaylistSong(playlistId).observe(this, songList -> showSongs(songList));
     }
 
     public void setupAdapter()
@@ -227,7 +228,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
     {
         // position already counts the header row, so it indexes songs without an offset.
         selectedIndex = position;
-        SongActions.showSongMenu(null, this, songs.get(position),
+        SongActions.showSongOptions(null, this, songs.get(position),
                 app, PlaylistOpenActivity.this, true, playlistId);
     }
 
@@ -254,7 +255,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
             if (data != null) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
-                    applyCropOptions(keepCropSettings(UCrop.d(selectedUri, Uri.fromFile(new File(PlaylistOpenActivity.this.getCacheDir(), "CroppedImage.jpg")))).i(1, 1)).e(PlaylistOpenActivity.this);
+                    applyCropOptions(keepCropSettings(UCrop.of(selectedUri, Uri.fromFile(new File(PlaylistOpenActivity.this.getCacheDir(), "CroppedImage.jpg")))).withAspectRatio(1, 1)).start(PlaylistOpenActivity.this);
                 }
             }
         }
@@ -263,7 +264,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
         if (resultCode == RESULT_OK && requestCode == 69) {
             // The song is cast to Serializable for the extra, so Song must implement it. This
             // screen finishes after handing off to the tag editor.
-            final Uri resultUri = UCrop.c(data);
+            final Uri resultUri = UCrop.getOutput(data);
             String path = String.valueOf(resultUri);
             Intent intent = new Intent(this, Edit_Tag_Activity.class);
             intent.putExtra("CoverImage", path);
@@ -271,7 +272,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
             startActivity(intent);
             finish();
         } else if (resultCode == 96) {
-            final Throwable cropError = UCrop.a(data);
+            final Throwable cropError = UCrop.getError(data);
             Toast.makeText(PlaylistOpenActivity.this, "" + cropError, Toast.LENGTH_SHORT).show();
         }
     }
@@ -279,7 +280,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.trans));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans));
         setContentView(R.layout.activity_playlist_open);
 
         initViews();
@@ -292,8 +293,8 @@ public class PlaylistOpenActivity extends BaseActivity implements
             // Throws if the intent has no extras. A missing id gives 0, and songs are then never
             // observed.
             playlistId = getIntent().getExtras().getLong("PlaylistId", 0);
-            app.musicDao.getAlbumPathWithMaxShortingOrder(playlistId).f(this, path -> loadPlaylistImage(path));
-            app.musicDao.getPlaylistSongCount(playlistId).f(this, size -> showSongCount(size));
+            app.musicDao.getAlbumPathWithMaxShortingOrder(playlistId).observe(this, path -> loadPlaylistImage(path));
+            app.musicDao.getPlaylistSongCount(playlistId).observe(this, size -> showSongCount(size));
 
             setupAdapter();
 
@@ -314,16 +315,16 @@ public class PlaylistOpenActivity extends BaseActivity implements
         }
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
-        itemTouchHelper.m(songsList);
+        itemTouchHelper.attachToRecyclerView(songsList);
     }
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
-    public void onPlaylistSelected(long playlistId) {
+    public void onSongAddRequested(long playlistId) {
         // An id above 0 adds the selected song on a one-off worker thread; shutdown still lets the
         // queued task finish. Otherwise the user is asked to create a playlist.
         if (playlistId > 0) {
@@ -331,7 +332,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
             executor.execute(() -> addSongToPlaylist(playlistId));
             executor.shutdown();
         } else {
-            PlaylistUtils.showCreatePlaylistDialog(this, app, songs.get(selectedIndex));
+            PlaylistUtils.createPlaylistWithSong(this, app, songs.get(selectedIndex));
         }
     }
 

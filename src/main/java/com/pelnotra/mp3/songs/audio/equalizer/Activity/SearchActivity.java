@@ -19,10 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
 
-import m9.BaseActivity;
+import base.BaseActivity;
 
-import n9.SearchPagerAdapter;
-import n9.TabAdapter;
+import adapters.MainPagerAdapter;
+import adapters.TabAdapter;
 
 import p9.FifthSearchTabFragment;
 import p9.FirstSearchTabFragment;
@@ -30,13 +30,13 @@ import p9.FourthSearchTabFragment;
 import p9.SecondSearchTabFragment;
 import p9.ThirdSearchTabFragment;
 
-public class SearchActivity extends  BaseActivity implements TabAdapter.OnTabClickListener, ViewPager.OnPageChangeListener, SearchPagerAdapter.PageListener {
+public class SearchActivity extends  BaseActivity implements TabAdapter.Listener, ViewPager.OnPageChangeListener, MainPagerAdapter.Listener {
     private EditText searchInput;
     private ImageButton searchButton, closeButton,backButton;
     private RecyclerView tabRecycler;
     private TabAdapter tabAdapter;
     public static ViewPager viewPager;
-    private SearchPagerAdapter pagerAdapter;
+    private MainPagerAdapter pagerAdapter;
     private int selectedTab ;
     private boolean isPagerLoaded = false;
     private MyApplication app;
@@ -98,7 +98,8 @@ public class SearchActivity extends  BaseActivity implements TabAdapter.OnTabCli
     @Override
     public void onTabSelected(int position) {
 
-        tabRecycler.r1(position);
+        tabRecycler.smoothScrollToPosition(position);
+        selectPage(position);
         if (tabAdapter != null) {
             selectedTab = position;
             tabAdapter.setSelectedPosition(selectedTab);
@@ -138,15 +139,15 @@ public class SearchActivity extends  BaseActivity implements TabAdapter.OnTabCli
      * false, so the pages are not rebuilt on every keystroke.
      */
     public void setupPager() {
-        pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
         pagerAdapter.addFragment(new FirstSearchTabFragment());
         pagerAdapter.addFragment(new SecondSearchTabFragment());
         pagerAdapter.addFragment(new ThirdSearchTabFragment());
         pagerAdapter.addFragment(new FourthSearchTabFragment());
         pagerAdapter.addFragment(new FifthSearchTabFragment());
-        viewPager.c(this);
-        pagerAdapter.setPageListener(this);
+        viewPager.addOnPageChangeListener(this);
+        pagerAdapter.setListener(this);
         // With five pages, a limit of 5 keeps every page alive, so earlier search results survive
         // swipes between tabs.
         viewPager.setOffscreenPageLimit(5);

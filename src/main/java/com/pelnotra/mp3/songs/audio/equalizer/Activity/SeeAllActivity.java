@@ -40,18 +40,18 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m9.BaseActivity;
+import base.BaseActivity;
 
-import n9.PlaylistAdapter;
-import n9.SongListAdapter;
+import adapters.PlaylistAdapter;
+import adapters.SongAdapter;
 
 /**
  * Lists songs for a folder or for a playlist-like source. The list gets a null placeholder at
  * index 0 whenever it is non-empty.
  */
-public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSongClickListener, SongListAdapter.OnSongMenuClickListener, PlaylistAdapter.OnPlaylistClickListener  {
+public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongClickListener, SongAdapter.OnSongOptionClickListener, PlaylistAdapter.OnPlaylistSelectListener  {
 
-    private SongListAdapter songsAdapter;
+    private SongAdapter songsAdapter;
     private RecyclerView songsRecycler;
 
     private TextView titleText;
@@ -72,22 +72,22 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
 
 
 
-    private com.yalantis.ucrop.a_2 applyCropOptions(com.yalantis.ucrop.a_2 crop) {
-        com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
+    private com.yalantis.ucrop.UCrop applyCropOptions(com.yalantis.ucrop.UCrop crop) {
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
 
-        options.b(Bitmap.CompressFormat.JPEG);
-        options.c(90);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(90);
 
-        options.f(getResources().getColor(R.color.Black));
-        options.e(getResources().getColor(R.color.Black));
-        options.h(getResources().getColor(R.color.white));
-        options.d(true);
-        options.g(getString(R.string.strCrop));
+        options.setToolbarColor(getResources().getColor(R.color.Black));
+        options.setStatusBarColor(getResources().getColor(R.color.Black));
+        options.setToolbarWidgetColor(getResources().getColor(R.color.white));
+        options.setFreeStyleCropEnabled(true);
+        options.setToolbarTitle(getString(R.string.strCrop));
 
-        return crop.j(options);
+        return crop.withOptions(options);
     }
 
-    private com.yalantis.ucrop.a_2 noCropOptions(com.yalantis.ucrop.a_2 crop) {
+    private com.yalantis.ucrop.UCrop noCropOptions(com.yalantis.ucrop.UCrop crop) {
         return crop;
     }
 
@@ -190,7 +190,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     }
 
     @Override
-    public void onSongClick(String songId) {
+    public void playSong(String songId) {
         // Both queues are reset. The queue gets the displayed list minus the index-0 null
         // placeholder.
         PlaybackQueue.shuffleQueue.clear();
@@ -206,7 +206,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     }
 
     @Override
-    public void onSongMenuClick(String songPath, int index) {
+    public void showSongOptions(String songId, int index) {
         this.selectedIndex = index;
         SongActions.showSongOptions(null, this, (Song) songs.get(index), app, this, false,0);
 
@@ -236,7 +236,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
 
         if (requestCode == 1) {
             if (resultCode == RESULT_CANCELED) {
-                SongActions.resumeAfterPermission(this, (Song) songs.get(selectedIndex), null);
+                SongActions.setAsRingtone(this, (Song) songs.get(selectedIndex), null);
             } else {
                 Toast.makeText(this, "Permission denied.", Toast.LENGTH_SHORT).show();
             }
@@ -250,14 +250,14 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
                 Uri imageUri = selectedUri;
 
                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "CroppedImage.jpg"));
-                com.yalantis.ucrop.a_2 crop = applyCropOptions(noCropOptions(com.yalantis.ucrop.a_2.d(imageUri, destinationUri).i(1, 1)));
-                crop.e(this);
+                com.yalantis.ucrop.UCrop crop = applyCropOptions(noCropOptions(com.yalantis.ucrop.UCrop.of(imageUri, destinationUri).withAspectRatio(1, 1)));
+                crop.start(this);
             }
         }
         // Relies on selectedIndex still pointing at the song whose menu started the crop. This
         // screen closes after handing over to the tag editor.
         if (resultCode == RESULT_OK && requestCode == 69) {
-            final Uri resultUri = com.yalantis.ucrop.a_2.c(data);
+            final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
             final String resultPath = String.valueOf(resultUri);
 
             Intent intent = new Intent(this, Edit_Tag_Activity.class);
@@ -268,7 +268,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
             this.finish();
         } else if (resultCode == 96) {
 
-            Toast.makeText(this, "" + com.yalantis.ucrop.a_2.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "" + com.yalantis.ucrop.UCrop.getError(data), Toast.LENGTH_SHORT).show();
         }
     }
     public void updateVisibility() {
@@ -282,7 +282,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
             // Inserting the placeholder mutates songs itself, which is why every show method
             // clears the list before refilling it.
             songs.add(0, null);
-            songsAdapter.setSongs(songs);
+            songsAdapter.setSongList(songs);
             progressBar.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
             songsRecycler.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     }
 
     public void setupRecycler() {
-        songsAdapter = new SongListAdapter(this,this,this);
+        songsAdapter = new SongAdapter(this,this,this);
         songsRecycler.setHasFixedSize(true);
         songsRecycler.setItemViewCacheSize(20);
         songsRecycler.setNestedScrollingEnabled(true);
@@ -378,7 +378,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     }
 
     @Override
-    public void onPlaylistClick(long playlist) {
+    public void onSongAddRequested(long playlist) {
         // A positive id adds the song to an existing playlist off the UI thread, and the toast is
         // posted back to it. Any other id creates a new playlist containing the song.
         if (playlist > 0) {
@@ -395,7 +395,7 @@ public class SeeAllActivity extends BaseActivity implements SongListAdapter.OnSo
     }
 
     private void addSongToPlaylist(long playlist) {
-        PlaylistUtils.addSong(playlist,(Song) songs.get(selectedIndex),app,this);
+        PlaylistUtils.addSongToPlaylist(playlist,(Song) songs.get(selectedIndex),app,this);
         runOnUiThread(this::showAddedMessage);
     }
     private void showAddedMessage() {

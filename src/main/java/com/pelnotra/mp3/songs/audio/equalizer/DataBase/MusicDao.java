@@ -56,7 +56,7 @@ public interface MusicDao {
 
 
     /**
-     * The playlist's songs, newest first (highest `Shorting Order`).
+     * The playlist's songs in playlist order, oldest first (lowest `Shorting Order`).
      */
     LiveData<List<Song>> getPlaylistSong(long id);
 

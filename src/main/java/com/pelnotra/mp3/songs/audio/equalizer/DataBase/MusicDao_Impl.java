@@ -398,7 +398,7 @@ public final class MusicDao_Impl implements MusicDao {
 
   @Override
   public LiveData<List<Song>> getPlaylistSong(final long id) {
-    return __liveSongs("SELECT * FROM Song WHERE playlistId = ? AND (isHide IS NULL OR isHide = 0) ORDER BY `Shorting Order` DESC, id DESC", id);
+    return __liveSongs("SELECT * FROM Song WHERE playlistId = ? AND (isHide IS NULL OR isHide = 0) ORDER BY `Shorting Order`, id", id);
   }
 
   @Override
@@ -414,7 +414,7 @@ public final class MusicDao_Impl implements MusicDao {
 
   @Override
   public List<Song> getPlaylistSongById(final long id) {
-    return __songs("SELECT * FROM Song WHERE playlistId = ? AND (isHide IS NULL OR isHide = 0) ORDER BY `Shorting Order` DESC, id DESC", id);
+    return __songs("SELECT * FROM Song WHERE playlistId = ? AND (isHide IS NULL OR isHide = 0) ORDER BY `Shorting Order`, id", id);
   }
 
   @Override

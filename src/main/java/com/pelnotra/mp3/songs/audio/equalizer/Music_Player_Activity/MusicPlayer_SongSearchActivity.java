@@ -15,14 +15,14 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Album;
-import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Artist;
-import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Song;
+import com.pelnotra.mp3.songs.audio.equalizer.Model.AlbumInfo;
+import com.pelnotra.mp3.songs.audio.equalizer.Model.ArtistInfo;
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.adapters.SearchResultsAdapter;
 import com.pelnotra.mp3.songs.audio.equalizer.dataloaders.AlbumSearcher;
 import com.pelnotra.mp3.songs.audio.equalizer.dataloaders.ArtistSearcher;
-import com.pelnotra.mp3.songs.audio.equalizer.dataloaders.SongLoader;
+import scanner.SongLoader;
 import com.pelnotra.mp3.songs.audio.equalizer.provider.SearchHistory;
 import com.pelnotra.mp3.songs.audio.equalizer.widgets.DividerItemDecoration;
 
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  * Search screen. Each text change cancels any pending search and starts a new SearchTask. Results
  * are one mixed list of String rows and Song/Album/Artist objects.
  */
-public class MusicPlayer_SongSearchActivity extends Music_Player_BaseActivity
+public class MusicPlayer_SongSearchActivity extends base.BaseActivity
         implements SearchView.OnQueryTextListener, View.OnTouchListener {
     /**
      * A single thread runs searches one at a time in submit order, so a newer query waits behind
@@ -56,7 +56,7 @@ public class MusicPlayer_SongSearchActivity extends Music_Player_BaseActivity
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_song_search);
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -202,7 +202,7 @@ public class MusicPlayer_SongSearchActivity extends Music_Player_BaseActivity
             if (isCancelled()) {
                 return null;
             }
-            List<Album> albums = AlbumSearcher.searchAlbums(MusicPlayer_SongSearchActivity.this, strArr[0], 7);
+            List<AlbumInfo> albums = AlbumSearcher.searchAlbums(MusicPlayer_SongSearchActivity.this, strArr[0], 7);
             if (!albums.isEmpty()) {
                 arrayList.add(getString(R.string.albums));
                 arrayList.addAll(albums);
@@ -210,7 +210,7 @@ public class MusicPlayer_SongSearchActivity extends Music_Player_BaseActivity
             if (isCancelled()) {
                 return null;
             }
-            List<Artist> artists = ArtistSearcher.searchArtists(MusicPlayer_SongSearchActivity.this, strArr[0], 7);
+            List<ArtistInfo> artists = ArtistSearcher.searchArtists(MusicPlayer_SongSearchActivity.this, strArr[0], 7);
             if (!artists.isEmpty()) {
                 arrayList.add(getString(R.string.artists));
                 arrayList.addAll(artists);

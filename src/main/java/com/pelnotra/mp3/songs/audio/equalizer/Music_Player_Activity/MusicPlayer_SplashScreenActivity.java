@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.pelnotra.mp3.songs.audio.equalizer.MusicPlayer_MainActivity;
+import com.pelnotra.mp3.songs.audio.equalizer.Activity.MainActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
                 super.onAdClosed();
                 // Same start-and-finish as the fallback in navigateToMainDelayed.
                 Intent mainIntent = new Intent(
-                        MusicPlayer_SplashScreenActivity.this, MusicPlayer_MainActivity.class);
+                        MusicPlayer_SplashScreenActivity.this, MainActivity.class);
                 MusicPlayer_SplashScreenActivity.this.startActivity(mainIntent);
                 MusicPlayer_SplashScreenActivity.this.finish();
 
@@ -136,7 +136,7 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
                     interstitialAd.show();
                 } else {
                     Intent mainIntent = new Intent(
-                            MusicPlayer_SplashScreenActivity.this, MusicPlayer_MainActivity.class);
+                            MusicPlayer_SplashScreenActivity.this, MainActivity.class);
                     MusicPlayer_SplashScreenActivity.this.startActivity(mainIntent);
                     MusicPlayer_SplashScreenActivity.this.finish();
                 }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Folder;
-import com.pelnotra.mp3.songs.audio.equalizer.Music_Player_Activity.MusicPlayer_FolderDetailActivity;
+import com.pelnotra.mp3.songs.audio.equalizer.Activity.SeeAllActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.AppUtils;
 
 import java.util.ArrayList;
 
 /**
- * Lists folders. A tap opens MusicPlayer_FolderDetailActivity with the path under "folderpath",
+ * Lists folders. A tap opens MusicPlayer_FolderDetailActivity with the path under "Content",
  * either directly or from the ad listener's a().
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
@@ -57,8 +57,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 @Override
                 public void onAdClosed() {
                     // Opens the folder saved at tap time, as the direct path in onClick does.
-                    Intent intent = new Intent(activity, MusicPlayer_FolderDetailActivity.class);
-                    intent.putExtra("folderpath", selectedFolderPath);
+                    Intent intent = new Intent(activity, SeeAllActivity.class);
+                    intent.putExtra("Content", selectedFolderPath);
                     activity.startActivity(intent);
                 }
 
@@ -153,15 +153,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         @Override
         public void onClick(View v) {
 
-            selectedFolderPath = folders.get(getAdapterPosition()).getPath();
+            selectedFolderPath = folders.get(getAdapterPosition()).getName();
             // The ad path runs only when the field is non-null and isLoaded() is true. Otherwise the
             // folder opens at once with the same extra.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showAd();
 
             } else {
-                Intent intent = new Intent(activity, MusicPlayer_FolderDetailActivity.class);
-                intent.putExtra("folderpath", selectedFolderPath);
+                Intent intent = new Intent(activity, SeeAllActivity.class);
+                intent.putExtra("Content", selectedFolderPath);
                 activity.startActivity(intent);
             }
         }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Folder;
-import com.pelnotra.mp3.songs.audio.equalizer.Models_Class.Song;
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.adapters.FolderAdapter;
-import com.pelnotra.mp3.songs.audio.equalizer.loaders.SongLoader;
+import scanner.SongLoader;
 import com.pelnotra.mp3.songs.audio.equalizer.widgets.BaseRecyclerView;
 import com.pelnotra.mp3.songs.audio.equalizer.widgets.DividerItemDecoration;
 
@@ -105,9 +105,9 @@ public class FoldersFragment extends Fragment
         ArrayList<Song> songs = SongLoader.getAllSongs(getActivity());
         songFolders = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
-            File ff=new File(songs.get(i).path);
+            File ff=new File(songs.get(i).getAudioPath());
             File foldername = ff.getParentFile();
-            Log.v("list",songs.get(i).title);
+            Log.v("list",songs.get(i).getTitle());
             Folder folder = new Folder(foldername.getAbsolutePath(), foldername.getName());
             songFolders.add(folder);
             folders.add(folder);

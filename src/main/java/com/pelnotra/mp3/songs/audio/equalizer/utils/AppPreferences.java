@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
-import com.pelnotra.mp3.songs.audio.equalizer.Service.PlaybackControl;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 
 /**
  * preferences is static and shared; every static helper ignores its Context argument and reads
@@ -272,7 +272,7 @@ public final class AppPreferences {
      * Does nothing unless PlaybackControl reports a connected service.
      */
     public void sendPreferencesToService(Bundle bundle) {
-        if (!PlaybackControl.isServiceConnected())
+        if (!MusicService.isRunning)
             return;
         final Intent intent = new Intent(appContext, MusicService.class);
         intent.setAction("updatepreferences");

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.pelnotra.mp3.songs.audio.equalizer.Service.PlaybackControl;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 
 /**
  * View base that keeps the newest waveform from an audio Visualizer and redraws on every capture.
@@ -66,7 +66,7 @@ public abstract class BaseVisualizer extends View {
     }
 
     @Deprecated
-    public void setPlayer(PlaybackControl player) {
-        setPlayer(PlaybackControl.getAudioSessionId());
+    public void setPlayer(MusicService player) {
+        setPlayer(MusicService.getAudioSessionId());
     }
 }

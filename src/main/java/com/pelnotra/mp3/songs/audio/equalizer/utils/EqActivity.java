@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
-import com.pelnotra.mp3.songs.audio.equalizer.Service.PlaybackControl;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.fragments.EmptyFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -529,7 +529,7 @@ public class EqActivity extends AppCompatActivity
         }
 
 
-        new Virtualizer(0, PlaybackControl.getAudioSessionId());
+        new Virtualizer(0, MusicService.getAudioSessionId());
 
 
         // Both values are loaded before refreshControls so the first draw shows the stored state.

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 
-import com.pelnotra.mp3.songs.audio.equalizer.Service.PlaybackControl;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 
 public class EqualizerHelper {
     /**
      * Both effects are created once, at class load, on the session id PlaybackControl reports at
      * that moment, with priority 0; a later session id does not reach these fields.
      */
-    public static final Equalizer equalizer = new Equalizer(0, PlaybackControl.getAudioSessionId());
-    public static final BassBoost bassBoost = new BassBoost(0, PlaybackControl.getAudioSessionId());
+    public static final Equalizer equalizer = new Equalizer(0, MusicService.getAudioSessionId());
+    public static final BassBoost bassBoost = new BassBoost(0, MusicService.getAudioSessionId());
 
     public static void applySettings(Context context) {
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.pelnotra.mp3.songs.audio.equalizer.StyleableAttrs;
+import com.pelnotra.mp3.songs.audio.equalizer.R;
 
 /**
  * TextView that loads its typeface from an asset path given in XML.
@@ -24,7 +24,7 @@ public class TextViewPlus extends TextView {
 
         TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.TextViewPlus);
+                R.styleable.TextViewPlus);
         // Reads the first attribute of the styleable array as the asset font path.
         String fontName = attributeArray.getString(0);
         setFontFromAsset(context,fontName);

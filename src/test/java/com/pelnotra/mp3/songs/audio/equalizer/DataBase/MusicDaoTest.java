@@ -97,7 +97,7 @@ public class MusicDaoTest extends AppTest {
     }
 
     @Test
-    public void playlistSongsAreAddedNewestFirstReorderedAndRemoved() {
+    public void playlistSongsKeepTheirOrderAreReorderedAndRemoved() {
         long id = 5;
         Playlist playlist = new Playlist();
         playlist.setPlaylistName("Mine");
@@ -110,19 +110,19 @@ public class MusicDaoTest extends AppTest {
             song.setShortingOrder(dao.getMaxShortingOrder(id) + 1);
             dao.insertSong(song);
         }
-        assertEquals(Arrays.asList("charlie", "Bravo", "Alpha"), titles(await(dao.getPlaylistSong(id))));
+        assertEquals(Arrays.asList("Alpha", "Bravo", "charlie"), titles(await(dao.getPlaylistSong(id))));
         assertEquals(3, (int) await(dao.getPlaylistSongCount(id)));
         assertEquals(Arrays.asList("1", "2", "3", "4"), dao.getSongId(2).stream().sorted().collect(Collectors.toList()));
         assertTrue(dao.getSongId("3", id));
         assertFalse(dao.getSongId("1", id));
 
-        Song alpha = dao.getPlaylistSongById(id).get(2);
+        Song alpha = dao.getPlaylistSongById(id).get(0);
         dao.updateShortingOrder(alpha.getAudioPath(), 10, id);
-        assertEquals(Arrays.asList("Alpha", "charlie", "Bravo"), titles(dao.getPlaylistSongById(id)));
+        assertEquals(Arrays.asList("Bravo", "charlie", "Alpha"), titles(dao.getPlaylistSongById(id)));
         assertEquals(alpha.getAlbumPath(), await(dao.getAlbumPathWithMaxShortingOrder(id)));
 
         dao.removeSongFromPlaylist(id, alpha.getAudioPath());
-        assertEquals(Arrays.asList("charlie", "Bravo"), titles(dao.getPlaylistSongById(id)));
+        assertEquals(Arrays.asList("Bravo", "charlie"), titles(dao.getPlaylistSongById(id)));
         assertEquals(4, dao.getSongCount(2));
         assertNull(await(dao.getAlbumPathWithMaxShortingOrder(4)));
     }

@@ -9,6 +9,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.DataBase.HideFolderDao;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.MusicDao;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Playlist;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.SongDataBase;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.AppPreferences;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import permissions.PermissionManager;
@@ -28,6 +29,7 @@ public class MyApplication extends Application {
         super.onCreate();
         PlaybackQueue.baseUrl = getFilesDir().getPath();
         registerActivityLifecycleCallbacks(PermissionManager.getInstance());
+        AppPreferences.getInstance(this);
         SongDataBase dataBase = SongDataBase.getDatabase(this);
         musicDao = dataBase.musicDao();
         hideFolderDao = dataBase.hideFolderDao();

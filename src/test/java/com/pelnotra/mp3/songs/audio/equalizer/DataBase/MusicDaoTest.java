@@ -25,7 +25,7 @@ public class MusicDaoTest extends AppTest {
     private MusicDao dao;
 
     @Before
-    public void library() {
+    public void fillLibrary() {
         dao = app().musicDao;
         dao.insertAll(Arrays.asList(
                 song(2, "1", "delta", "Ann", "Blue", "Rock", "Downloads"),

@@ -2,6 +2,7 @@ package com.pelnotra.mp3.songs.audio.equalizer.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -11,16 +12,20 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.pelnotra.mp3.songs.audio.equalizer.AdsManager.InterstitialAdUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.SongDataBase;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.AppPreferences;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,9 +33,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 import media.DeviceMedia;
+import scanner.SongLoader;
 
 /** Base of the app's tests: the app as the manifest starts it, and a fresh database for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,13 @@ public abstract class AppTest {
         return folder;
     }
 
+    /** The sample library scanned into the database, as MainActivity's first run does. */
+    protected List<Song> library() throws IOException {
+        installMedia();
+        new SongLoader(app(), app().musicDao);
+        return app().musicDao.getNameViseSong(2);
+    }
+
     protected MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
@@ -73,6 +88,39 @@ public abstract class AppTest {
         InterstitialAdUtils.mInterstitialAd = null;
         InterstitialAdUtils.mAdListener = null;
         PlaybackQueue.adCounter = 0;
+        setStatic(AppPreferences.class, "instance", null);
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        MusicService.currentSong = null;
+        MusicService.currentIndex = 0;
+        MusicService.isFavourite = false;
+        MusicService.currentSongLiveData.setValue(null);
+        PlaybackQueue.shuffleQueue = new ArrayList<>();
+        PlaybackQueue.originalQueue = new ArrayList<>();
+    }
+
+    protected ServiceController<MusicService> service;
+
+    /** Runs the services the app started, as the host would: one MusicService, each start a command. */
+    protected void runServices() {
+        Intent intent;
+        int startId = 1;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(MusicService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, startId++);
+        }
+        idleMain();
+    }
+
+    /** Starts MusicService on a song of the queue, as the screens do. */
+    protected void play(String songId, boolean isPlay) {
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), MusicService.class)
+                .putExtra("SongId", songId).putExtra("isPlay", isPlay));
+        runServices();
     }
 
     /** Sets a static field, private or not, and returns its old value. */

@@ -5,12 +5,15 @@
 // the library as on a device.
 package media;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -91,6 +94,21 @@ public class DeviceMedia {
                 db.insert("audio", null, values);
             }
             return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        /**
+         * MediaStore.createDeleteRequest: the system's confirmation screen, which the host plays
+         * (the test answers it); on RESULT_OK the app deletes the file.
+         */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"create_delete_request".equals(method)) {
+                return super.call(method, arg, extras);
+            }
+            Intent confirm = new Intent("android.provider.action.CONFIRM_DELETE").putExtras(extras);
+            Bundle result = new Bundle();
+            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE));
+            return result;
         }
 
         @Override

@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.ump.UserMessagingPlatform;
 import com.pelnotra.mp3.songs.audio.equalizer.AdsManager.InterstitialAdUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.SongDataBase;
+import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
@@ -70,6 +74,36 @@ public abstract class AppTest {
         installMedia();
         new SongLoader(app(), app().musicDao);
         return app().musicDao.getNameViseSong(2);
+    }
+
+    /** The row at position as the list lays it out (the list is given room for all its rows). */
+    public static View row(RecyclerView list, int position) {
+        int room = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
+        list.measure(room, room);
+        list.layout(0, 0, 20000, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    public static String rowTitle(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.rowTitle)).getText().toString();
+    }
+
+    public static void waitForRows(RecyclerView list, int count) throws InterruptedException {
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        org.junit.Assert.assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    /** Waits for work the app hands to a background thread. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idleMain();
+            Thread.sleep(10);
+        }
+        idleMain();
     }
 
     protected MyApplication app() {

@@ -1,0 +1,159 @@
+package com.pelnotra.mp3.songs.audio.equalizer.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnotra.mp3.songs.audio.equalizer.R;
+import com.pelnotra.mp3.songs.audio.equalizer.testutil.AppTest;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.LocaleUtils;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.Locale;
+
+/** Splash routes and offline dialog, the language screen and the permission screen. */
+public class LaunchFlowTest extends AppTest {
+
+    private void saveLanguage(int position) {
+        app().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putInt("selectedLanguage", position).commit();
+    }
+
+    private void grantAudio() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Runs the splash through its five seconds and returns the screen it opens. */
+    private String splashTarget() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void splashRoutesByLanguageThenPermission() {
+        assertEquals(LanguageActivity.class.getName(), splashTarget());
+        saveLanguage(0);
+        assertEquals(PermissionActivity.class.getName(), splashTarget());
+        grantAudio();
+        assertEquals(MainActivity.class.getName(), splashTarget());
+    }
+
+    @Test
+    public void offlineDialogRetriesAndCloses() {
+        setOnline(false);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        idleMain();
+        AlertDialog dialog = splash.dialog;
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.btnRetry).performClick();
+        idleMain();
+        assertTrue("still offline: the dialog stays", dialog.isShowing());
+
+        setOnline(true);
+        dialog.findViewById(R.id.btnRetry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(dialog.isShowing());
+        assertEquals(LanguageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        setOnline(false);
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleMain();
+        assertNull("consent was given before, so no dialog", second.dialog);
+
+        setStaticConsentLost();
+        SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleMain();
+        third.dialog.findViewById(R.id.btnClose).performClick();
+        assertFalse(third.dialog.isShowing());
+        assertTrue(third.isFinishing());
+    }
+
+    private void setStaticConsentLost() {
+        try {
+            setStatic(com.google.android.ump.UserMessagingPlatform.class, "info", null);
+            setStatic(com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager.class, "instance", null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void languageIsSavedAppliedAndLeadsOn() {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = language.findViewById(R.id.rvLanguage);
+        assertEquals(10, list.getAdapter().getItemCount());
+        row(list, 2).performClick();
+        language.findViewById(R.id.btnDone).performClick();
+        assertTrue(LocaleUtils.isLanguageSelected(language));
+        assertEquals(2, app().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getInt("selectedLanguage", -1));
+        assertEquals("es", Locale.getDefault().getLanguage());
+        assertEquals("es", app().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(PermissionActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(language.isFinishing());
+
+        Intent fromSettings = new Intent(app(), LanguageActivity.class).putExtra(PlaybackQueue.EXTRA_OPENED_IN_APP, true);
+        LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class, fromSettings).setup().get();
+        RecyclerView list2 = again.findViewById(R.id.rvLanguage);
+        assertTrue(((android.widget.CheckBox) row(list2, 2).findViewById(R.id.rowCheck)).isChecked());
+        row(list2, 0).performClick();
+        again.findViewById(R.id.btnDone).performClick();
+        assertEquals("en", Locale.getDefault().getLanguage());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        LanguageActivity third = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        third.findViewById(R.id.btnBack).performClick();
+        assertTrue(third.isFinishing());
+        assertNotNull("the native ad's frame is there", third.findViewById(R.id.fl_adplaceholder));
+    }
+
+    @Test
+    public void permissionGrantedOpensMainDeniedOffersSettings() {
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        permission.findViewById(R.id.btnGrantPermission).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_AUDIO, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        View settingsButton = ShadowDialog.getLatestDialog().findViewById(R.id.btnGoToSetting);
+        settingsButton.performClick();
+        Intent settings = shadowOf(permission).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.getData().toString());
+
+        grantAudio();
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(permission.isFinishing());
+    }
+}

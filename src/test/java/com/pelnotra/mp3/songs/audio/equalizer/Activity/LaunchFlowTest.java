@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.mp3.songs.audio.equalizer.R;
+import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.testutil.AppTest;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.LocaleUtils;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
@@ -132,10 +133,15 @@ public class LaunchFlowTest extends AppTest {
         again.findViewById(R.id.btnDone).performClick();
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        GoogleMobileAdsConsentManager.getInstance(app()).gatherConsent(again, error -> { });
+        idleMain();
         LanguageActivity third = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        idleMain();
+        android.widget.FrameLayout ad = third.findViewById(R.id.fl_adplaceholder);
+        assertTrue("with consent the native ad is shown", ad.getChildAt(0) instanceof com.google.android.gms.ads.nativead.NativeAdView);
+        assertEquals(View.GONE, third.findViewById(R.id.nativePlaceHolder).getVisibility());
         third.findViewById(R.id.btnBack).performClick();
         assertTrue(third.isFinishing());
-        assertNotNull("the native ad's frame is there", third.findViewById(R.id.fl_adplaceholder));
     }
 
     @Test

@@ -37,6 +37,7 @@ import fragments.FavouritesFragment;
 import fragments.GenresFragment;
 import fragments.PlaylistsFragment;
 import fragments.SongsFragment;
+import permissions.PermissionManager;
 
 public class MainActivityTest extends AppTest {
     private MainActivity activity;
@@ -70,7 +71,14 @@ public class MainActivityTest extends AppTest {
         assertEquals("City Rain", MusicService.currentSong.getTitle());
         waitFor(() -> new PlaybackPrefs().isAppCountSent(app()));
         assertTrue("the install ping was answered with success", new PlaybackPrefs().isAppCountSent(app()));
-        assertEquals(1, Servers.appCount().pings().stream().filter(p -> p.get("package_name").equals(app().getPackageName())).count() > 0 ? 1 : 0);
+        assertTrue(Servers.appCount().pings().stream().anyMatch(p -> p.get("package_name").equals(app().getPackageName())));
+
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(android.Manifest.permission.POST_NOTIFICATIONS, asked[0]);
+        assertFalse(PermissionManager.getPermissionState().isShared());
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue("the answer reaches MainActivity's callback", PermissionManager.getPermissionState().isShared());
     }
 
     @Test

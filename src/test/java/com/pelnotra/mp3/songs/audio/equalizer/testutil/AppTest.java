@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import media.DeviceMedia;
+import permissions.PermissionManager;
 import scanner.SongLoader;
 
 /** Base of the app's tests: the app as the manifest starts it, and a fresh database for each test. */
@@ -133,6 +134,7 @@ public abstract class AppTest {
         MusicService.currentSongLiveData.setValue(null);
         PlaybackQueue.shuffleQueue = new ArrayList<>();
         PlaybackQueue.originalQueue = new ArrayList<>();
+        PermissionManager.getPermissionState().setShared(false);
     }
 
     protected ServiceController<MusicService> service;

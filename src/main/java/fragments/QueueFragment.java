@@ -1,7 +1,5 @@
 package fragments;
 
-import android.content.Intent;
-
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
@@ -32,12 +30,7 @@ public class QueueFragment extends LibraryFragment<Song> {
 
     @Override
     protected RowAdapter<Song> createAdapter() {
-        return new SongAdapter(requireContext(), songId -> {
-            Intent intent = new Intent(requireContext(), MusicService.class);
-            intent.putExtra("SongId", songId);
-            intent.putExtra("isPlay", true);
-            requireContext().startService(intent);
-        }, (songId, position) -> {
+        return new SongAdapter(requireContext(), songId -> MusicService.start(requireContext(), songId), (songId, position) -> {
         }) {
             @Override
             public void onBindViewHolder(Holder holder, int position) {

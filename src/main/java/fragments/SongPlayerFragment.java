@@ -100,10 +100,7 @@ public class SongPlayerFragment extends Fragment {
         }
         MusicService.saveQueue(PlaybackQueue.shuffleQueue, current.getSongId());
         Collections.shuffle(PlaybackQueue.shuffleQueue);
-        Intent intent = new Intent(requireContext(), MusicService.class);
-        intent.putExtra("SongId", current.getSongId());
-        intent.putExtra("isPlay", true);
-        requireContext().startService(intent);
+        MusicService.start(requireContext(), current.getSongId());
     }
 
     private void showSong(Song song) {

@@ -70,10 +70,7 @@ public class SongsFragment extends LibraryFragment<Song> implements SongAdapter.
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).playSong(songId);
         } else {
-            Intent intent = new Intent(requireContext(), MusicService.class);
-            intent.putExtra("SongId", songId);
-            intent.putExtra("isPlay", true);
-            requireContext().startService(intent);
+            MusicService.start(requireContext(), songId);
         }
     }
 

@@ -185,8 +185,8 @@ public class MusicService extends Service {
         new JsonPrefs(PlaybackQueue.baseUrl, "OriginalQueue.json").saveJson(gson.toJson(PlaybackQueue.originalQueue));
     }
 
-    /** Starts the service on a song when it is not running (e.g. a widget button after a restart). */
-    private static void start(Context context, String songId) {
+    /** Starts (or restarts) the service playing a song of the queue; a null id does nothing. */
+    public static void start(Context context, String songId) {
         if (songId != null) {
             Intent intent = new Intent(context, MusicService.class);
             intent.putExtra("SongId", songId);

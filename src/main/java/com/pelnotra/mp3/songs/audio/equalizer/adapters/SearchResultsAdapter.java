@@ -94,10 +94,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         PlaybackQueue.shuffleQueue = songs;
         PlaybackQueue.originalQueue.clear();
-        Intent intent = new Intent(activity, MusicService.class);
-        intent.putExtra("SongId", song.getSongId());
-        intent.putExtra("isPlay", true);
-        activity.startService(intent);
+        MusicService.start(activity, song.getSongId());
     }
 
     @Override

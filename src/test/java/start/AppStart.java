@@ -21,6 +21,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.Activity.PermissionActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.SplashActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.testutil.AppTest;
+import com.pelnotra.mp3.songs.audio.equalizer.testutil.Servers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import appcount.AppCountServer;
 import fragments.SongsFragment;
 import media.DeviceMedia;
 
@@ -51,7 +53,7 @@ public class AppStart extends AppTest {
     private int shot;
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         File folder = DeviceMedia.defaultFolder();
         System.out.println("media: " + folder);
         DeviceMedia.install(folder);
@@ -71,6 +73,12 @@ public class AppStart extends AppTest {
             activity = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
         printSongs(activity);
+        AppCountServer appCount = Servers.appCount();
+        waitFor(() -> !appCount.pings().isEmpty());
+        for (java.util.Map<String, String> ping : appCount.pings()) {
+            System.out.println("install ping received by the stand-in: app_name=" + ping.get("app_name") + ", package_name="
+                    + ping.get("package_name") + ", app_acc_id=" + ping.get("app_acc_id") + ", app_icon=" + ping.get("app_icon").length() + " chars");
+        }
     }
 
     @SuppressWarnings("unchecked")

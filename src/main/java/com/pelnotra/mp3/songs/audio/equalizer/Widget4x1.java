@@ -149,7 +149,7 @@ public class Widget4x1 extends AppWidgetProvider {
                         MusicService.playPreviousSong(context);
                         return;
                     case "ACTION_SHUFFLE":
-                        // Requires a non-empty songList with currentPosition in range. The id is
+                        // Requires a non-empty PlaybackQueue.shuffleQueue with MusicService.currentIndex in range. The id is
                         // read and the queue saved while the list is still in its pre-shuffle
                         // order.
                         String songId = ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId();

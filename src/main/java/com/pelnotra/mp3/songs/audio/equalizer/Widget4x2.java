@@ -54,7 +54,7 @@ public class Widget4x2 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
                 remoteViews.setImageViewResource(R.id.image_next, R.drawable.next_widget);
                 remoteViews.setImageViewResource(R.id.image_prev, R.drawable.previous_widget);
-                // With isPlay true, songList must have an entry at MusicService.currentIndex,
+                // With isPlay true, PlaybackQueue.shuffleQueue must have an entry at MusicService.currentIndex,
                 // or get throws.
                 remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
                 remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());

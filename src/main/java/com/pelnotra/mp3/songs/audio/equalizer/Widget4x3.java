@@ -59,7 +59,7 @@ public class Widget4x3 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.image_shuffle, R.drawable.ic_shuffle_widget);
                 remoteViews.setImageViewResource(R.id.image_favourite, MusicService.isFavourite ? R.drawable.ic_favorite_fill_widget : R.drawable.ic_favourite_widget);
                 remoteViews.setImageViewResource(R.id.image_setting, R.drawable.ic_setting_widget);
-                // With isPlay true, songList must hold an entry at MusicService.currentIndex,
+                // With isPlay true, PlaybackQueue.shuffleQueue must hold an entry at MusicService.currentIndex,
                 // or get throws.
                 remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
                 remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
@@ -143,7 +143,7 @@ public class Widget4x3 extends AppWidgetProvider {
                         MusicService.playPreviousSong(context);
                         return;
                     case "ACTION_SHUFFLE":
-                        // Requires a non-empty songList with currentPosition in range. The queue
+                        // Requires a non-empty PlaybackQueue.shuffleQueue with MusicService.currentIndex in range. The queue
                         // is saved before the in-place shuffle.
                         String songId = ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId();
                         MusicService.saveQueue(PlaybackQueue.shuffleQueue, songId);

@@ -142,7 +142,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
 
     /**
      * Requires a non-empty songs list; showSongs disables this button when the list is empty.
-     * remove(0) drops the header, so queue.get(0) is the first real song.
+     * remove(0) drops the header, so PlaybackQueue.shuffleQueue.get(0) is the first real song.
      */
     private void onPlayClick(View v) {
         PlaybackQueue.shuffleQueue.clear();
@@ -168,7 +168,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
     }
 
     /**
-     * Runs on a worker thread from onPlaylistSelected, so the toast is posted back to the UI
+     * Runs on a worker thread from onSongAddRequested, so the toast is posted back to the UI
      * thread. The song comes from the last menu's selectedIndex.
      */
     private void addSongToPlaylist(long playlistId) {

@@ -19,8 +19,8 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Lists folders. A tap opens MusicPlayer_FolderDetailActivity with the path under "Content",
- * either directly or from the ad listener's a().
+ * Lists folders. A tap opens SeeAllActivity with the folder name under "Content",
+ * either directly or from the ad listener's onAdClosed().
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     /**

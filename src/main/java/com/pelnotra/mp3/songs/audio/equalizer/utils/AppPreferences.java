@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
-import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 
 /**
  * preferences is static and shared; every static helper ignores its Context argument and reads
@@ -269,7 +268,7 @@ public final class AppPreferences {
     }
 
     /**
-     * Does nothing unless PlaybackControl reports a connected service.
+     * Does nothing unless MusicService reports a connected service.
      */
     public void sendPreferencesToService(Bundle bundle) {
         if (!MusicService.isRunning)

@@ -8,7 +8,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 
 public class EqualizerHelper {
     /**
-     * Both effects are created once, at class load, on the session id PlaybackControl reports at
+     * Both effects are created once, at class load, on the session id MusicService reports at
      * that moment, with priority 0; a later session id does not reach these fields.
      */
     public static final Equalizer equalizer = new Equalizer(0, MusicService.getAudioSessionId());

@@ -44,7 +44,6 @@ public class MainActivityTest extends AppTest {
 
     @Before
     public void open() throws Exception {
-        Servers.appCount();
         installMedia();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runServices();

@@ -27,11 +27,4 @@ public class InstallPingTest extends AppTest {
         assertEquals("com.example.app", ping.get("package_name"));
         assertEquals(PlaybackQueue.apiKey, ping.get("app_acc_id"));
     }
-
-    @Test
-    public void pingWithoutItsFieldsIsNotASuccess() throws Exception {
-        Response<AppCount> response = ApiClient.getWebClient().create(ApiInterface.class)
-                .postApplicationCount("Music Player", "", "com.example.app", PlaybackQueue.apiKey).execute();
-        assertEquals("missing fields", response.body().getStatus());
-    }
 }

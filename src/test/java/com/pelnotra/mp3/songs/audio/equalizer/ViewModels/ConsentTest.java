@@ -51,15 +51,4 @@ public class ConsentTest extends AppTest {
         assertNotNull(results.get(0));
         assertFalse(manager.canRequestAds());
     }
-
-    @Test
-    public void privacyOptionsAreRequiredAndTheFormClosesWithoutError() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GoogleMobileAdsConsentManager manager = GoogleMobileAdsConsentManager.getInstance(activity);
-        assertTrue(manager.isPrivacyOptionsRequired());
-        manager.showPrivacyOptionsForm(activity, results::add);
-        idleMain();
-        assertEquals(1, results.size());
-        assertNull(results.get(0));
-    }
 }

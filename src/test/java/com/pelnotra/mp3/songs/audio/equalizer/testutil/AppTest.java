@@ -23,6 +23,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.AppPreferences;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -105,6 +106,12 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         idleMain();
+    }
+
+    /** Every test's install ping goes to the install-count stand-in, never to the outside host. */
+    @Before
+    public void pointAtStandIns() throws Exception {
+        Servers.appCount();
     }
 
     protected MyApplication app() {

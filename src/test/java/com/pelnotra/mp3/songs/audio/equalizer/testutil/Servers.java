@@ -2,7 +2,10 @@ package com.pelnotra.mp3.songs.audio.equalizer.testutil;
 
 import appcount.AppCountServer;
 
-/** The host's servers, started once per test run; ApiClient is pointed at them through its setting. */
+/**
+ * The host's servers, started once per Robolectric sandbox (each has its own copy of this class and of ApiClient);
+ * every call points ApiClient's setting at this sandbox's server, so the app in it never reaches another.
+ */
 public final class Servers {
     private static AppCountServer appCount;
 
@@ -12,8 +15,8 @@ public final class Servers {
     public static synchronized AppCountServer appCount() throws Exception {
         if (appCount == null) {
             appCount = new AppCountServer();
-            System.setProperty("appcount.base_url", appCount.baseUrl());
         }
+        System.setProperty("appcount.base_url", appCount.baseUrl());
         return appCount;
     }
 }

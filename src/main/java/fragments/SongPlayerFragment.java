@@ -100,7 +100,7 @@ public class SongPlayerFragment extends Fragment {
         }
         MusicService.saveQueue(PlaybackQueue.shuffleQueue, current.getSongId());
         Collections.shuffle(PlaybackQueue.shuffleQueue);
-        MusicService.start(requireContext(), current.getSongId());
+        MusicService.queueReordered();
     }
 
     private void showSong(Song song) {

@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
     }
 
     public void registerMediaObserver() {
-        // Only when application.isFirstTime is set. The flag is not cleared here.
+        // Only when application.isFirstTime is set; the flag is cleared once this first-run work is done.
         if (application.isFirstTime) {
             SongLoader songLoader = new SongLoader(this, application.musicDao);
             SongObserver songObserver = new SongObserver(new Handler(), this, songLoader);
@@ -545,6 +545,7 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
                 intent.putExtra("isPlay", false);
                 startService(intent);
             }
+            application.isFirstTime = false;
         }
     }
 

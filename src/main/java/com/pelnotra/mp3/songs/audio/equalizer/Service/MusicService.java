@@ -59,6 +59,7 @@ public class MusicService extends Service {
 
     private MusicDao musicDao;
     private final PlaybackPrefs prefs = new PlaybackPrefs();
+    private boolean playCounted;
 
     @Override
     public void onCreate() {
@@ -142,14 +143,36 @@ public class MusicService extends Service {
             isPlaying = false;
         }
         isFavourite = musicDao.getSongId(currentSong.getSongId(), FAVOURITES);
+        playCounted = false;
         if (start) {
+            countPlay();
+        }
+        saveCurrent();
+        notifyWidgets(this);
+    }
+
+    private void saveCurrent() {
+        List<Song> queue = PlaybackQueue.shuffleQueue;
+        int size = queue.size();
+        prefs.saveCurrentSong(this, currentSong, queue.get((currentIndex + 1) % size).getSongId(),
+                queue.get((currentIndex - 1 + size) % size).getSongId());
+        saveQueues();
+    }
+
+    /** A song counts as played once, when it first starts: a resume after a pause is the same play. */
+    private void countPlay() {
+        if (!playCounted) {
+            playCounted = true;
             recordPlay(currentSong);
         }
-        int size = queue.size();
-        prefs.saveCurrentSong(this, currentSong, queue.get((index + 1) % size).getSongId(),
-                queue.get((index - 1 + size) % size).getSongId());
-        saveQueues();
-        notifyWidgets(this);
+    }
+
+    /** The queue's order changed: the playing song goes on where it is, at its new place. */
+    public static void queueReordered() {
+        if (instance != null && currentSong != null) {
+            currentIndex = indexOf(currentSong.getSongId());
+            instance.saveCurrent();
+        }
     }
 
     /** Recently played keeps one row per song, newest last; most played counts every play. */
@@ -226,6 +249,7 @@ public class MusicService extends Service {
         }
         mediaPlayer.start();
         isPlaying = true;
+        instance.countPlay();
         notifyWidgets(context);
     }
 

@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Playlist;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
 
 import java.io.File;
@@ -136,6 +137,9 @@ public class SongActions {
             return;
         }
         app.musicDao.deleteSong(song.getAudioPath());
+        // Each copy taken out before the playing song moves it one place up.
+        MusicService.currentIndex -= PlaybackQueue.shuffleQueue.stream().limit(MusicService.currentIndex)
+                .filter(queued -> queued.getSongId().equals(song.getSongId())).count();
         PlaybackQueue.shuffleQueue.removeIf(queued -> queued.getSongId().equals(song.getSongId()));
         PlaybackQueue.originalQueue.removeIf(queued -> queued.getSongId().equals(song.getSongId()));
         if (onDone != null) {

@@ -20,7 +20,9 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.GoogleMobileAdsConsentManager;
 import com.pelnotra.mp3.songs.audio.equalizer.testutil.AppTest;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.LocaleUtils;
@@ -112,7 +114,8 @@ public class LaunchFlowTest extends AppTest {
     }
 
     @Test
-    public void languageIsSavedAppliedAndLeadsOn() {
+    public void languageIsSavedAppliedAndLeadsOn() throws Exception {
+        installMedia();
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RecyclerView list = language.findViewById(R.id.rvLanguage);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -125,6 +128,12 @@ public class LaunchFlowTest extends AppTest {
         assertEquals(PermissionActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
         assertTrue(language.isFinishing());
 
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runServices();
+        MusicService.start(app(), PlaybackQueue.shuffleQueue.get(2).getSongId());
+        runServices();
+        Song playing = MusicService.currentSong;
+
         Intent fromSettings = new Intent(app(), LanguageActivity.class).putExtra(PlaybackQueue.EXTRA_OPENED_IN_APP, true);
         LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class, fromSettings).setup().get();
         RecyclerView list2 = again.findViewById(R.id.rvLanguage);
@@ -133,6 +142,12 @@ public class LaunchFlowTest extends AppTest {
         again.findViewById(R.id.btnDone).performClick();
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runServices();
+        assertEquals("the main screen opened again keeps the queue", 6, PlaybackQueue.shuffleQueue.size());
+        assertEquals(playing.getSongId(), MusicService.currentSong.getSongId());
+        assertEquals(2, MusicService.currentIndex);
+        assertTrue(MusicService.isPlaying);
         GoogleMobileAdsConsentManager.getInstance(app()).gatherConsent(again, error -> { });
         idleMain();
         LanguageActivity third = Robolectric.buildActivity(LanguageActivity.class).setup().get();

@@ -25,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Playlist;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
+import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.testutil.AppTest;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +141,8 @@ public class LibraryActionsTest extends AppTest {
     @Test
     public void deleteAsksTheSystemThenRemovesTheSongAndItsFile() throws Exception {
         Song song = library.get(0);
+        MusicService.start(activity, library.get(2).getSongId());
+        runServices();
         option(1, R.id.optionDelete);
         ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
         assertNotNull("the system is asked to confirm", request);
@@ -150,6 +154,10 @@ public class LibraryActionsTest extends AppTest {
         idleMain();
         assertFalse(new File(song.getAudioPath()).exists());
         assertEquals(5, app().musicDao.getNameViseSong(2).size());
+        assertEquals("the index stays on the playing song", library.get(2).getSongId(),
+                PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getSongId());
+        MusicService.playNextSong(activity);
+        assertEquals(library.get(3).getSongId(), MusicService.currentSong.getSongId());
     }
 
     @Test

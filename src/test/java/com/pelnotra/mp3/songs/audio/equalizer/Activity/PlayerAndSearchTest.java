@@ -94,8 +94,12 @@ public class PlayerAndSearchTest extends AppTest {
         assertTrue(MusicService.isFavourite);
         assertEquals(1, app().musicDao.getSongCount(1));
 
+        int plays = app().musicDao.getPlayCountForSong(MusicService.currentSong.getSongId(), 4);
         page.findViewById(R.id.btnPlayerShuffle).performClick();
         runServices();
+        assertTrue(MusicService.isPlaying);
+        assertEquals("it plays on where it was", 60000, MusicService.mediaPlayer.getCurrentPosition(), 1000);
+        assertEquals("no new play is counted", plays, app().musicDao.getPlayCountForSong(MusicService.currentSong.getSongId(), 4));
         assertEquals(library, PlaybackQueue.originalQueue);
         assertEquals("the same song goes on", "Night Drive", MusicService.currentSong.getTitle());
         assertEquals(MusicService.currentIndex, PlaybackQueue.shuffleQueue.indexOf(MusicService.currentSong));

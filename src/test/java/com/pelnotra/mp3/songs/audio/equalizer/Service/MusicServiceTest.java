@@ -75,12 +75,17 @@ public class MusicServiceTest extends AppTest {
     }
 
     @Test
-    public void preparedPausedSongIsNotRecordedAsPlayed() {
+    public void preparedPausedSongIsRecordedOnceWhenItStarts() {
         play(songs.get(2).getSongId(), false);
         assertTrue(MusicService.isRunning);
         assertFalse(MusicService.isPlaying);
         assertTrue(app().musicDao.getPlaylistSongById(3).isEmpty());
         assertEquals(songs.get(2).getSongId(), new PlaybackPrefs().getCurrentSongId(app()));
+        MusicService.resumeSong(app());
+        MusicService.pauseSong(app());
+        MusicService.resumeSong(app());
+        assertEquals(1, app().musicDao.getPlaylistSongById(3).size());
+        assertEquals(1, app().musicDao.getPlayCountForSong(songs.get(2).getSongId(), 4));
     }
 
     @Test

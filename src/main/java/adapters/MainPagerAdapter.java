@@ -42,6 +42,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /** Each page's own id, so a new adapter shows its own pages, not those an earlier one left in the FragmentManager. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragments.size();

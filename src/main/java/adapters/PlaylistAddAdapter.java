@@ -7,9 +7,10 @@ import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaylistUtils;
 
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Songs to pick for a playlist, a checkbox each; refresh() adds the picked ones. */
 public class PlaylistAddAdapter extends RowAdapter<Song> {
@@ -20,7 +21,8 @@ public class PlaylistAddAdapter extends RowAdapter<Song> {
 
     private final Context context;
     private final long playlistId;
-    private final Set<Song> selected = new LinkedHashSet<>();
+    /** The picked songs by id, in the order picked: a reload brings new Song objects for the same songs. */
+    private final Map<String, Song> selected = new LinkedHashMap<>();
 
     private final OnSelectionChangedListener listener;
 
@@ -37,12 +39,12 @@ public class PlaylistAddAdapter extends RowAdapter<Song> {
         SongAdapter.bindSong(context, holder, song);
         holder.check.setVisibility(View.VISIBLE);
         holder.check.setOnCheckedChangeListener(null);
-        holder.check.setChecked(selected.contains(song));
+        holder.check.setChecked(selected.containsKey(song.getSongId()));
         holder.check.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
-                selected.add(song);
+                selected.put(song.getSongId(), song);
             } else {
-                selected.remove(song);
+                selected.remove(song.getSongId());
             }
             listener.onSelectionChanged(!selected.isEmpty());
         });
@@ -50,12 +52,14 @@ public class PlaylistAddAdapter extends RowAdapter<Song> {
     }
 
     public void setSongs(List<Song> songs) {
-        selected.retainAll(songs);
+        selected.keySet().retainAll(songs.stream().map(Song::getSongId).collect(Collectors.toSet()));
         setItems(songs);
     }
 
     public void selectAll() {
-        selected.addAll(items);
+        for (Song song : items) {
+            selected.putIfAbsent(song.getSongId(), song);
+        }
         notifyDataSetChanged();
     }
 
@@ -71,7 +75,7 @@ public class PlaylistAddAdapter extends RowAdapter<Song> {
     /** Adds the picked songs to the playlist; the screen's list then reloads without them. */
     public void refresh() {
         MyApplication app = (MyApplication) context.getApplicationContext();
-        for (Song song : selected) {
+        for (Song song : selected.values()) {
             PlaylistUtils.addSongToPlaylist(playlistId, song, app, null);
         }
         selected.clear();

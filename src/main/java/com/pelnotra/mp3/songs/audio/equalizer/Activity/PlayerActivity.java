@@ -126,8 +126,8 @@ public class PlayerActivity extends BaseActivity
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 
         // Add fragments (Page)
-        adapter.addFragment(new QueueFragment(), "Queue_Fragment");
-        adapter.addFragment(new SongPlayerFragment(), "Song_Player_Fragment");
+        adapter.addFragment(new QueueFragment(), getResources().getString(R.string.strQueue));
+        adapter.addFragment(new SongPlayerFragment(), getResources().getString(R.string.strSongs));
         pager.setAdapter(adapter);
 
         tab.addTab(tab.newTab().setText(getResources().getString(R.string.strQueue)));

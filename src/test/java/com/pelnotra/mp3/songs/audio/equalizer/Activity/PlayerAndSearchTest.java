@@ -48,7 +48,7 @@ public class PlayerAndSearchTest extends AppTest {
 
     private static Fragment page(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == type) {
+            if (fragment.getClass() == type && !fragment.isDetached()) {
                 return fragment;
             }
         }
@@ -70,6 +70,10 @@ public class PlayerAndSearchTest extends AppTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         idleMain();
         assertEquals("opens on the song page", 1, ((ViewPager) player.findViewById(R.id.viewpagerPlayer)).getCurrentItem());
+        com.google.android.material.tabs.TabLayout tabs = player.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Queue", tabs.getTabAt(0).getText().toString());
+        assertEquals("Songs", tabs.getTabAt(1).getText().toString());
         android.view.View page = page(player, SongPlayerFragment.class).requireView();
         assertEquals("Night Drive", ((TextView) page.findViewById(R.id.playerTitle)).getText().toString());
         assertEquals("Ann Rivers", ((TextView) page.findViewById(R.id.playerArtist)).getText().toString());
@@ -150,8 +154,12 @@ public class PlayerAndSearchTest extends AppTest {
         assertEquals("a blank query shows nothing", 0, songs.getAdapter().getItemCount());
         assertEquals(0, genres.getAdapter().getItemCount());
 
+        search.findViewById(R.id.btnClose).performClick();
         input.setText("river");
         idleMain();
+        songs = page(search, FirstSearchTabFragment.class).requireView().findViewById(R.id.rvList);
+        albums = page(search, SecondSearchTabFragment.class).requireView().findViewById(R.id.rvList);
+        assertEquals("after clearing, a new search fills the pages", Arrays.asList("Slow River"), titles(songs, 1));
         row(search.findViewById(R.id.rvTab), 1).performClick();
         assertEquals("a tab tap shows its page", 1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
         row(albums, 0).performClick();

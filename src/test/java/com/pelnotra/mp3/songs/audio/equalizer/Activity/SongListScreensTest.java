@@ -175,6 +175,16 @@ public class SongListScreensTest extends AppTest {
         RecyclerView songs = screen.findViewById(R.id.rvPlaylistAdd);
         waitForRows(songs, 5);
         ((CheckBox) row(songs, 0).findViewById(R.id.rowCheck)).setChecked(true);
+        int[] reloads = {0};
+        songs.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        play(library.get(1).getSongId(), true);
+        waitFor(() -> reloads[0] > 0);
+        assertTrue("a play reloads the list and the tick stays", ((CheckBox) row(songs, 0).findViewById(R.id.rowCheck)).isChecked());
         screen.findViewById(R.id.btnDone).performClick();
         waitForRows(songs, 4);
         assertEquals(2, app().musicDao.getSongCount(id));

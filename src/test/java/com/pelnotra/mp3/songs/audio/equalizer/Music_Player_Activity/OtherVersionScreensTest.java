@@ -43,7 +43,8 @@ public class OtherVersionScreensTest extends AppTest {
         EqActivity screen = Robolectric.buildActivity(EqActivity.class).setup().get();
         SwitchCompat toggle = screen.findViewById(R.id.switchAB);
         assertFalse(toggle.isChecked());
-        toggle.setChecked(true);
+        assertTrue("the switch works while the equalizer is off", toggle.isEnabled());
+        toggle.performClick();
         assertTrue(EqualizerHelper.equalizer.getEnabled());
         assertEquals("1", defaults().getString("equalizer", null));
 
@@ -55,11 +56,16 @@ public class OtherVersionScreensTest extends AppTest {
         assertEquals("the preset's 60 Hz level (600 mB) on a 0..100 slider", 70, first.getProgress());
 
         presets.getTabAt(0).performClick();
-        SeekBar second = screen.findViewById(R.id.slider_2);
-        second.setProgress(80);
-        assertEquals("80 % of -1500..1500", 900, EqualizerHelper.equalizer.getBandLevel((short) 1));
-        assertEquals(900, defaults().getInt("progress2", 0));
+        int[] sliders = {R.id.slider_1, R.id.slider_2, R.id.slider_3, R.id.slider_4, R.id.slider_5};
+        for (short band = 0; band < 5; band++) {
+            SeekBar slider = screen.findViewById(sliders[band]);
+            assertTrue(slider.isEnabled());
+            slider.setProgress(80 - band);
+            assertEquals("(80 - band) % of -1500..1500", 900 - 30 * band, EqualizerHelper.equalizer.getBandLevel(band));
+        }
+        assertEquals(870, defaults().getInt("progress2", 0));
         SeekBar bass = screen.findViewById(R.id.bass_boost);
+        assertTrue(bass.isEnabled());
         bass.setProgress(40);
         assertEquals(40, EqualizerHelper.bassBoost.getRoundedStrength());
         assertEquals(40, defaults().getInt("bassboostLevel", 0));
@@ -68,7 +74,7 @@ public class OtherVersionScreensTest extends AppTest {
         assertFalse(EqualizerHelper.bassBoost.getEnabled());
         EqActivity reopened = Robolectric.buildActivity(EqActivity.class).setup().get();
         assertFalse(((SwitchCompat) reopened.findViewById(R.id.switchAB)).isChecked());
-        assertEquals(80, ((SeekBar) reopened.findViewById(R.id.slider_2)).getProgress());
+        assertEquals(79, ((SeekBar) reopened.findViewById(R.id.slider_2)).getProgress());
     }
 
     @Test

@@ -113,6 +113,10 @@ public class LaunchFlowTest extends AppTest {
         }
     }
 
+    private static String tabTitle(MainActivity main, int position) {
+        return ((android.widget.TextView) row(main.findViewById(R.id.rvTab), position).findViewById(R.id.tabTitle)).getText().toString();
+    }
+
     @Test
     public void languageIsSavedAppliedAndLeadsOn() throws Exception {
         installMedia();
@@ -128,8 +132,10 @@ public class LaunchFlowTest extends AppTest {
         assertEquals(PermissionActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
         assertTrue(language.isFinishing());
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runServices();
+        assertEquals("the main screen's tabs in Spanish", "Canciones", tabTitle(main, 0));
+        assertEquals("Favoritos", tabTitle(main, 6));
         MusicService.start(app(), PlaybackQueue.shuffleQueue.get(2).getSongId());
         runServices();
         Song playing = MusicService.currentSong;
@@ -142,8 +148,9 @@ public class LaunchFlowTest extends AppTest {
         again.findViewById(R.id.btnDone).performClick();
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runServices();
+        assertEquals("Songs", tabTitle(main, 0));
         assertEquals("the main screen opened again keeps the queue", 6, PlaybackQueue.shuffleQueue.size());
         assertEquals(playing.getSongId(), MusicService.currentSong.getSongId());
         assertEquals(2, MusicService.currentIndex);

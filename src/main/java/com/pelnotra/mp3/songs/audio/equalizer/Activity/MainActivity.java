@@ -164,7 +164,8 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
             }
 
         // Views must be bound before restoreQueue, which touches the bottom player and starts the
-        // poll. On first run registerMediaObserver fills the queue before restoreQueue filters it.
+        // poll. registerMediaObserver syncs the library (and on first run fills the queue) before
+        // restoreQueue filters the queue against it.
         bindViews();
         registerMediaObserver();
         setupTabs();
@@ -526,11 +527,16 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
     }
 
     public void registerMediaObserver() {
-        // Only when application.isFirstTime is set; the flag is cleared once this first-run work is done.
-        if (application.isFirstTime) {
+        // The first MainActivity of each run brings the library in line with MediaStore and
+        // registers that run's one observer.
+        if (application.songObserver == null) {
             SongLoader songLoader = new SongLoader(this, application.musicDao);
             SongObserver songObserver = new SongObserver(new Handler(), this, songLoader);
             getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, songObserver);
+            application.songObserver = songObserver;
+        }
+        // Only when application.isFirstTime is set; the flag is cleared once this first-run work is done.
+        if (application.isFirstTime) {
             List<Song> songList = new ArrayList<>(application.musicDao.getNameViseSong(2));
 
             // Appends to the existing queue rather than replacing it.

@@ -13,16 +13,19 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.AppPreferences;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
 import permissions.PermissionManager;
+import scanner.SongObserver;
 
 /**
  * Opens the song database once for the whole app. isFirstTime is set when the database held no
- * playlist yet: the four built-in playlists are inserted then, and MainActivity scans the library.
+ * playlist yet: the four built-in playlists are inserted then, and MainActivity fills the queue.
+ * songObserver is the run's MediaStore observer, registered by the first MainActivity of the run.
  */
 public class MyApplication extends Application {
 
     public MusicDao musicDao;
     public HideFolderDao hideFolderDao;
     public boolean isFirstTime;
+    public SongObserver songObserver;
 
     @Override
     public void onCreate() {

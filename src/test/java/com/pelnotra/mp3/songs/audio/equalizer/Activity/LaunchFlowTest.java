@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -34,10 +35,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
-/** Splash routes and offline dialog, the language screen and the permission screen. */
+import media.DeviceMedia;
+import scanner.SongLoader;
+
+/** Splash routes and offline dialog, the language screen, the permission screen and a later run's start. */
 public class LaunchFlowTest extends AppTest {
 
     private void saveLanguage(int position) {
@@ -164,6 +176,41 @@ public class LaunchFlowTest extends AppTest {
         assertEquals(View.GONE, third.findViewById(R.id.nativePlaceHolder).getVisibility());
         third.findViewById(R.id.btnBack).performClick();
         assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void laterRunBringsTheLibraryInLineOnceAndWatchesMediaStore() throws Exception {
+        File media = installMedia();
+        new SongLoader(app(), app().musicDao);
+        PlaybackQueue.shuffleQueue.addAll(app().musicDao.getNameViseSong(2));
+        play(PlaybackQueue.shuffleQueue.get(0).getSongId(), false);
+        // The earlier run ends; the next one finds the playlists in the database.
+        service.destroy();
+        service = null;
+        PlaybackQueue.shuffleQueue = new ArrayList<>();
+        PlaybackQueue.originalQueue = new ArrayList<>();
+        app().isFirstTime = false;
+        assertTrue(new File(media, "Music/slow_river.wav").delete());
+        Files.copy(new File(media, "Music/city_rain.wav").toPath(), new File(media, "Downloads/kite.wav").toPath());
+        Files.write(new File(media, "index.tsv").toPath(), "Downloads/kite.wav\tKite\tCara Lee\tSkylines\tRock\t99000\n".getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runServices();
+        assertEquals(Arrays.asList("City Rain", "Kite", "Morning Light", "Night Drive", "Open Roads", "Paper Planes"), titles(app().musicDao.getNameViseSong(2)));
+        assertEquals("the saved queue less the song gone from the device", Arrays.asList("City Rain", "Morning Light", "Night Drive", "Open Roads", "Paper Planes"),
+                titles(PlaybackQueue.shuffleQueue));
+        assertFalse(MusicService.isRunning);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("one observer for the run", 1, shadowOf(app().getContentResolver()).getContentObservers(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).size());
+        assertTrue(new File(media, "Music/morning_light.wav").delete());
+        DeviceMedia.notifyChanged();
+        idleMain();
+        assertFalse(titles(app().musicDao.getNameViseSong(2)).contains("Morning Light"));
+    }
+
+    private static List<String> titles(List<Song> songs) {
+        return songs.stream().map(Song::getTitle).collect(Collectors.toList());
     }
 
     @Test

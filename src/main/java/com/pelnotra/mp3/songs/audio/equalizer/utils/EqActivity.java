@@ -390,6 +390,7 @@ public class EqActivity extends AppCompatActivity
         // The switch state is stored as "1" or "0" under "equalizer", and onCreate reads it back.
         if (isChecked) {
             tabLayout.setClickable(true);
+            setGroupEnabled(true, tabLayout);
             EqualizerHelper.equalizer.setEnabled(true);
             EqualizerHelper.bassBoost.setEnabled(true);
 
@@ -406,8 +407,6 @@ public class EqActivity extends AppCompatActivity
             setLayoutEnabled(linearLayout, false);
             setLayoutEnabled(bassLayout, false);
 
-            // Only the off path walks the tab strip's children; the on path leaves their enabled
-            // state as it is.
             disableGroup(tabLayout);
             AppPreferences.putStringPreferenceSync(this.context, "equalizer", "0");
 
@@ -460,6 +459,7 @@ public class EqActivity extends AppCompatActivity
 
         }else {
             tabLayout.setClickable(false);
+            disableGroup(tabLayout);
 
             setLayoutEnabled(linearLayout, false);
             setLayoutEnabled(bassLayout, false);

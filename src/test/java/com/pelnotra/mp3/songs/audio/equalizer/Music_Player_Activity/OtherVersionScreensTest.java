@@ -38,21 +38,38 @@ public class OtherVersionScreensTest extends AppTest {
         return PreferenceManager.getDefaultSharedPreferences(app());
     }
 
+    /** A finger's tap, which a disabled view ignores (performClick would not). */
+    private static void tap(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idleMain();
+    }
+
     @Test
     public void secondEqualizerDrivesEqualizerHelpersEffectsAndStoresThem() {
         EqActivity screen = Robolectric.buildActivity(EqActivity.class).setup().get();
         SwitchCompat toggle = screen.findViewById(R.id.switchAB);
         assertFalse(toggle.isChecked());
+        SmartTabLayout presets = screen.findViewById(R.id.viewPagerBottomTab);
+        SeekBar first = screen.findViewById(R.id.slider_1);
+        int before = first.getProgress();
+        tap(presets.getTabAt(3));
+        assertEquals("opened with the switch off, a tab leaves the preset", -1, defaults().getInt("spinnerPos", -1));
+        assertEquals(before, first.getProgress());
         assertTrue("the switch works while the equalizer is off", toggle.isEnabled());
         toggle.performClick();
         assertTrue(EqualizerHelper.equalizer.getEnabled());
         assertEquals("1", defaults().getString("equalizer", null));
 
-        SmartTabLayout presets = screen.findViewById(R.id.viewPagerBottomTab);
-        presets.getTabAt(3).performClick();
-        assertEquals("tab 3 is preset 2", 2, EqualizerHelper.equalizer.getCurrentPreset());
+        tap(presets.getTabAt(3));
         assertEquals(3, defaults().getInt("spinnerPos", -1));
-        SeekBar first = screen.findViewById(R.id.slider_1);
+        assertEquals("tab 3 is preset 2", 2, EqualizerHelper.equalizer.getCurrentPreset());
+        toggle.performClick();
+        toggle.performClick();
+        tap(presets.getTabAt(2));
+        assertEquals("after off and on again a tab changes the preset", 1, EqualizerHelper.equalizer.getCurrentPreset());
+        tap(presets.getTabAt(3));
         assertEquals("the preset's 60 Hz level (600 mB) on a 0..100 slider", 70, first.getProgress());
 
         presets.getTabAt(0).performClick();

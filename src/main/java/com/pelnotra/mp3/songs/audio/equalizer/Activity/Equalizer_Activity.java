@@ -222,7 +222,7 @@ public class Equalizer_Activity extends BaseActivity {
             int progress = MusicService.equalizer.getBandLevel(i) + upperBandLevel;
             bandSeekBars[i].setProgress(progress);
 
-            float labelValue = (progress - upperBandLevel) / 100;
+            float labelValue = (progress - upperBandLevel) / 100f;
             bandValueViews[i].setText(String.valueOf(labelValue));
         }
     }
@@ -455,11 +455,11 @@ public class Equalizer_Activity extends BaseActivity {
         bandSeekBar4.setProgress(prefs.getInt("seek_4", 1500));
         bandSeekBar5.setProgress(prefs.getInt("seek_5", 1500));
 
-        float custom1 = (prefs.getInt("seek_1", 1500) - 1500) / 100;
-        float custom2 = (prefs.getInt("seek_2", 1500) - 1500) / 100;
-        float custom3 = (prefs.getInt("seek_3", 1500) - 1500) / 100;
-        float custom4 = (prefs.getInt("seek_4", 1500) - 1500) / 100;
-        float custom5 = (prefs.getInt("seek_5", 1500) - 1500) / 100;
+        float custom1 = (prefs.getInt("seek_1", 1500) - 1500) / 100f;
+        float custom2 = (prefs.getInt("seek_2", 1500) - 1500) / 100f;
+        float custom3 = (prefs.getInt("seek_3", 1500) - 1500) / 100f;
+        float custom4 = (prefs.getInt("seek_4", 1500) - 1500) / 100f;
+        float custom5 = (prefs.getInt("seek_5", 1500) - 1500) / 100f;
 
         bandValue1.setText(String.valueOf(custom1));
         bandValue2.setText(String.valueOf(custom2));
@@ -787,7 +787,7 @@ public class Equalizer_Activity extends BaseActivity {
                             if (MusicService.equalizer != null)
                                 MusicService.equalizer.setBandLevel((short) 0, (short) (progress - 1500));
                         }
-                        value = (progress - 1500) / 100;
+                        value = (progress - 1500) / 100f;
                         valueView = bandValue1;
                         break;
 
@@ -796,7 +796,7 @@ public class Equalizer_Activity extends BaseActivity {
                             if (MusicService.equalizer != null)
                                 MusicService.equalizer.setBandLevel((short) 1, (short) (progress - 1500));
                         }
-                        value = (progress - 1500) / 100;
+                        value = (progress - 1500) / 100f;
                         valueView = bandValue2;
                         break;
 
@@ -805,7 +805,7 @@ public class Equalizer_Activity extends BaseActivity {
                             if (MusicService.equalizer != null)
                                 MusicService.equalizer.setBandLevel((short) 2, (short) (progress - 1500));
                         }
-                        value = (progress - 1500) / 100;
+                        value = (progress - 1500) / 100f;
                         valueView = bandValue3;
                         break;
 
@@ -814,7 +814,7 @@ public class Equalizer_Activity extends BaseActivity {
                             if (MusicService.equalizer != null)
                                 MusicService.equalizer.setBandLevel((short) 3, (short) (progress - 1500));
                         }
-                        value = (progress - 1500) / 100;
+                        value = (progress - 1500) / 100f;
                         valueView = bandValue4;
                         break;
 
@@ -823,7 +823,7 @@ public class Equalizer_Activity extends BaseActivity {
                             if (MusicService.equalizer != null)
                                 MusicService.equalizer.setBandLevel((short) 4, (short) (progress - 1500));
                         }
-                        value = (progress - 1500) / 100;
+                        value = (progress - 1500) / 100f;
                         valueView = bandValue5;
                         break;
 

@@ -14,6 +14,10 @@ public class BarVisualizer extends BaseVisualizer {
     private float density = 50f;
     private int barSpacing;
 
+    public BarVisualizer(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public BarVisualizer(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

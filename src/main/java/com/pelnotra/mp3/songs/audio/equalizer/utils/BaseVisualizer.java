@@ -44,6 +44,10 @@ public abstract class BaseVisualizer extends View {
 
 
     public void setPlayer(int audioSessionId) {
+        // The Visualizer of an earlier session is released before the new one replaces it.
+        if (visualizer != null) {
+            visualizer.release();
+        }
         visualizer = new Visualizer(audioSessionId);
         // The capture size can only be changed while the Visualizer is disabled, so it is switched
         // off first and enabled again at the end.

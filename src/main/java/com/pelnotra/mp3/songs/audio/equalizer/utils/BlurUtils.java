@@ -70,6 +70,10 @@ public class BlurUtils {
 
         // Copy the output to the blurred bitmap
         allOut.copyTo(outBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         Drawable d = new BitmapDrawable(context.getResources(), outBitmap);
 
         return d;

@@ -58,6 +58,7 @@ public class EqActivity extends AppCompatActivity
     public Context context;
     private ArrayList<String> presetNames = new ArrayList<>();
     int savedLevel1 , savedLevel2 , savedLevel3 , savedLevel4 , savedLevel5 ;
+    Virtualizer virtualizer;
     Activity activity ;
     SmartTabLayout tabLayout ;
 
@@ -269,7 +270,7 @@ public class EqActivity extends AppCompatActivity
 
         if(position==0){
 
-            EqualizerHelper.equalizer.usePreset((short) position);
+            // The manual tab uses no preset: refreshControls below brings back the saved levels.
             presetPosition = position ;
 
         }else {
@@ -342,7 +343,7 @@ public class EqActivity extends AppCompatActivity
      * current levels are.
      */
     public void updateBandSliders() {
-        for (int i = 0; i < bandCount; i++) {
+        for (int i = 0; i < bandCount && i < 5; i++) {
             int level = 0;
             if (EqualizerHelper.equalizer != null) {
                 if (this.presetPosition != 0){
@@ -529,7 +530,7 @@ public class EqActivity extends AppCompatActivity
         }
 
 
-        new Virtualizer(0, MusicService.getAudioSessionId());
+        virtualizer = new Virtualizer(0, MusicService.getAudioSessionId());
 
 
         // Both values are loaded before refreshControls so the first draw shows the stored state.
@@ -544,6 +545,7 @@ public class EqActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        virtualizer.release();
     }
 
     @Override
@@ -564,8 +566,9 @@ public class EqActivity extends AppCompatActivity
             // stays 0 when there is no bass boost effect
             short strength = 0;
             if (EqualizerHelper.bassBoost != null) {
-                // Bass boost is switched on only for a nonzero strength.
-                EqualizerHelper.bassBoost.setEnabled(progress > 0);
+                // Bass boost is switched on only for a nonzero strength, and only while the
+                // equalizer switch is on.
+                EqualizerHelper.bassBoost.setEnabled(progress > 0 && equalizerSwitch.isChecked());
                 strength = (short) progress;
                 EqualizerHelper.bassBoost.setStrength(strength);
             }
@@ -588,18 +591,23 @@ public class EqActivity extends AppCompatActivity
                         switch (i) {
                             case 0:
                                 AppPreferences.putIntPreference(this.context,"progress1", level);
+                                savedLevel1 = level;
                                 break;
                             case 1:
                                 AppPreferences.putIntPreference(this.context,"progress2", level);
+                                savedLevel2 = level;
                                 break;
                             case 2:
                                 AppPreferences.putIntPreference(this.context,"progress3", level);
+                                savedLevel3 = level;
                                 break;
                             case 3:
                                 AppPreferences.putIntPreference(this.context,"progress4", level);
+                                savedLevel4 = level;
                                 break;
                             case 4:
                                 AppPreferences.putIntPreference(this.context,"progress5", level);
+                                savedLevel5 = level;
                                 break;
                         }
                     }
@@ -617,10 +625,11 @@ public class EqActivity extends AppCompatActivity
 
 
         for (int i = 0; i < bandCount; i++) {
-            // The write happens only when at least one band exists; presetPosition itself stays
-            // unchanged.
+            // The write happens only when at least one band exists. The screen turns manual too,
+            // so onProgressChanged saves the new levels.
             if (this.presetPosition != 0) {
                 AppPreferences.putIntPreferenceSync(this.context,"spinnerPos", 0);
+                this.presetPosition = 0;
             }
         }
     }

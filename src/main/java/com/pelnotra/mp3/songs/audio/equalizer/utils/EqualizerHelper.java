@@ -106,8 +106,9 @@ public class EqualizerHelper {
     private static void applyLevel(Context mContext, int value, int min, int max, int numEqualizerBands, int EqualizerBand, BassBoost bassBoost, Equalizer equalizer) {
         if (EqualizerBand == 5) {
             if (bassBoost != null) {
-                // The value is the bass boost strength itself (0..1000); 0 disables the effect.
-                bassBoost.setEnabled(value > 0);
+                // The value is the bass boost strength itself (0..1000); 0 disables the effect, and
+                // so does the equalizer switch when it is off.
+                bassBoost.setEnabled(value > 0 && AppPreferences.getStringPreference(mContext, "equalizer").equals("1"));
                 bassBoost.setStrength((short) value);
             }
             // Saved even when bassBoost is null.

@@ -14,6 +14,11 @@ import com.pelnotra.mp3.songs.audio.equalizer.R;
  */
 public class TextViewPlus extends TextView {
 
+    public TextViewPlus(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs);
+    }
+
     public TextViewPlus(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyAttributes(context, attrs);

@@ -48,6 +48,7 @@ public class OtherVersionScreensTest extends AppTest {
 
     @Test
     public void secondEqualizerDrivesEqualizerHelpersEffectsAndStoresThem() {
+        defaults().edit().putInt("progress1", 600).commit();
         EqActivity screen = Robolectric.buildActivity(EqActivity.class).setup().get();
         SwitchCompat toggle = screen.findViewById(R.id.switchAB);
         assertFalse(toggle.isChecked());
@@ -71,8 +72,14 @@ public class OtherVersionScreensTest extends AppTest {
         assertEquals("after off and on again a tab changes the preset", 1, EqualizerHelper.equalizer.getCurrentPreset());
         tap(presets.getTabAt(3));
         assertEquals("the preset's 60 Hz level (600 mB) on a 0..100 slider", 70, first.getProgress());
+        SeekBar second = screen.findViewById(R.id.slider_2);
+        screen.onStartTrackingTouch(second);
+        second.setProgress(60);
+        assertEquals("a band dragged on a preset is saved as manual", 300, defaults().getInt("progress2", 0));
 
         presets.getTabAt(0).performClick();
+        assertEquals("the manual tab keeps the saved levels", 600, EqualizerHelper.equalizer.getBandLevel((short) 0));
+        assertEquals(300, defaults().getInt("progress2", 0));
         int[] sliders = {R.id.slider_1, R.id.slider_2, R.id.slider_3, R.id.slider_4, R.id.slider_5};
         for (short band = 0; band < 5; band++) {
             SeekBar slider = screen.findViewById(sliders[band]);
@@ -92,6 +99,9 @@ public class OtherVersionScreensTest extends AppTest {
         EqActivity reopened = Robolectric.buildActivity(EqActivity.class).setup().get();
         assertFalse(((SwitchCompat) reopened.findViewById(R.id.switchAB)).isChecked());
         assertEquals(79, ((SeekBar) reopened.findViewById(R.id.slider_2)).getProgress());
+        assertFalse("off, the stored bass strength leaves bass boost off", EqualizerHelper.bassBoost.getEnabled());
+        EqualizerHelper.applySettings(app());
+        assertFalse(EqualizerHelper.bassBoost.getEnabled());
     }
 
     @Test

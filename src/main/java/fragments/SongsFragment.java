@@ -103,7 +103,7 @@ public class SongsFragment extends LibraryFragment<Song> implements SongAdapter.
         } else if (requestCode == SongActions.REQUEST_WRITE_SETTINGS) {
             SongActions.setAsRingtone(requireActivity(), selected, null);
         } else if (requestCode == SongActions.REQUEST_PICK_COVER && data != null && data.getData() != null) {
-            UCrop.of(data.getData(), Uri.fromFile(new File(requireContext().getCacheDir(), "CroppedImage.jpg")))
+            UCrop.of(data.getData(), Uri.fromFile(new File(requireContext().getCacheDir(), "CroppedImage" + System.currentTimeMillis() + ".jpg")))
                     .withAspectRatio(1, 1).start(requireContext(), this);
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             Intent edit = new Intent(requireContext(), Edit_Tag_Activity.class);

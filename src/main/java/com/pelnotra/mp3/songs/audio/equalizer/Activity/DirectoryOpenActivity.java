@@ -57,11 +57,11 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
     private int clickedPosition;
 
     /**
-     * Every crop writes to the same cache file, so each result overwrites the previous one. The
-     * aspect ratio is fixed at 1:1.
+     * Each crop writes a new cache file, so a cover saved for one song is not overwritten by the
+     * next crop. The aspect ratio is fixed at 1:1.
      */
     private UCrop startCrop(Uri uri) {
-        String destinationFileName ="CroppedImage.jpg";
+        String destinationFileName ="CroppedImage" + System.currentTimeMillis() + ".jpg";
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName))).withAspectRatio(1.0f, 1.0f);
 
         uCrop = noCropOptions(uCrop);
@@ -224,6 +224,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             infoLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             noDataImage.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 

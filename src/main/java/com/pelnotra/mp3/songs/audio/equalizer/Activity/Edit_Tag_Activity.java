@@ -36,11 +36,11 @@ public class Edit_Tag_Activity extends BaseActivity {
 
 
     /**
-     * Writes the same cache file as DirectoryOpenActivity's crop, so a new crop overwrites an
-     * earlier one. The aspect ratio is fixed at 1:1.
+     * Each crop writes a new cache file, so a cover saved for one song is not overwritten by the
+     * next crop. The aspect ratio is fixed at 1:1.
      */
     private UCrop startCrop(Uri uri) {
-        String destinationFileName = "CroppedImage.jpg";
+        String destinationFileName = "CroppedImage" + System.currentTimeMillis() + ".jpg";
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName))).withAspectRatio(1.0f, 1.0f);
         uCrop = noCropSettings(uCrop);
         uCrop = applyCropSettings(uCrop);

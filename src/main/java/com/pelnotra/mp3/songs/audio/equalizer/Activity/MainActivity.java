@@ -438,10 +438,11 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
                         .collect(Collectors.toList());
 
                 // Only the song at MusicService.currentIndex is checked. If it survives, the
-                // queues are simply trimmed and playback continues.
+                // queues are trimmed, the index follows it to its new place and playback continues.
                 if (!idsToRemove.contains(PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getSongId())) {
                     PlaybackQueue.shuffleQueue.removeIf(song -> containsIdForShuffleRemoval(idsToRemove, song));
                     PlaybackQueue.originalQueue.removeIf(song -> containsIdForOriginalRemovalAlt(idsToRemove, song));
+                    MusicService.queueReordered();
                 } else {
                     // The current song is gone. The player and service are stopped and the static
                     // state is cleared, so the poll shows the stopped state before the service

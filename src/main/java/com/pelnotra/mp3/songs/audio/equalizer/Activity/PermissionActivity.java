@@ -104,8 +104,9 @@ public class PermissionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Also covers a grant made in system settings, which gives no permission callback, and an
-        // already held permission.
-        if (Utils.hasStoragePermission(this)) {
+        // already held permission. A grant whose callback already opened the main screen is not
+        // followed by a second one.
+        if (Utils.hasStoragePermission(this) && !isFinishing()) {
             grantButton.setText(getString(R.string.strGranted));
             grantButton.setAlpha(0.5f);
             grantButton.setEnabled(false);

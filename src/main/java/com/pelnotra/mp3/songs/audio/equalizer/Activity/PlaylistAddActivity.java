@@ -136,6 +136,7 @@ public class PlaylistAddActivity extends BaseActivity implements PlaylistAddAdap
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         PlaylistAddActivity.this.interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        adapter.refresh();
                     }
 
                     @Override

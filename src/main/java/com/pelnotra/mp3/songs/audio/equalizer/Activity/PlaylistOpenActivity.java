@@ -249,13 +249,13 @@ public class PlaylistOpenActivity extends BaseActivity implements
                 Toast.makeText(PlaylistOpenActivity.this, "Permission denied.", Toast.LENGTH_SHORT).show();
             }
         }
-        // The crop output always goes to CroppedImage.jpg in the cache dir, overwriting the
-        // previous crop.
+        // Each crop output goes to a new CroppedImage file in the cache dir, so an earlier song's
+        // saved cover stays.
         if (requestCode == 200) {
             if (data != null) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
-                    applyCropOptions(keepCropSettings(UCrop.of(selectedUri, Uri.fromFile(new File(PlaylistOpenActivity.this.getCacheDir(), "CroppedImage.jpg")))).withAspectRatio(1, 1)).start(PlaylistOpenActivity.this);
+                    applyCropOptions(keepCropSettings(UCrop.of(selectedUri, Uri.fromFile(new File(PlaylistOpenActivity.this.getCacheDir(), "CroppedImage" + System.currentTimeMillis() + ".jpg")))).withAspectRatio(1, 1)).start(PlaylistOpenActivity.this);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class SearchActivity extends  BaseActivity implements TabAdapter.Listener
     private ImageButton searchButton, closeButton,backButton;
     private RecyclerView tabRecycler;
     private TabAdapter tabAdapter;
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
     private int selectedTab ;
     private boolean isPagerLoaded = false;
@@ -88,10 +88,9 @@ public class SearchActivity extends  BaseActivity implements TabAdapter.Listener
     }
 
     /**
-     * Works only after initViews has assigned the static pager. It acts on the pager of the
-     * SearchActivity that set it last.
+     * Works only after initViews has assigned the pager.
      */
-    public static void selectPage(int page) {
+    public void selectPage(int page) {
         viewPager.setCurrentItem(page);
     }
 

@@ -242,14 +242,13 @@ public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongCl
             }
         }
 
-        // The crop output always goes to the same cache file, so each crop replaces the previous
-        // one.
+        // Each crop output goes to a new cache file, so an earlier song's saved cover stays.
         if (requestCode == 200 && data != null) {
             final Uri selectedUri = data.getData();
             if (selectedUri != null) {
                 Uri imageUri = selectedUri;
 
-                Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "CroppedImage.jpg"));
+                Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "CroppedImage" + System.currentTimeMillis() + ".jpg"));
                 com.yalantis.ucrop.UCrop crop = applyCropOptions(noCropOptions(com.yalantis.ucrop.UCrop.of(imageUri, destinationUri).withAspectRatio(1, 1)));
                 crop.start(this);
             }

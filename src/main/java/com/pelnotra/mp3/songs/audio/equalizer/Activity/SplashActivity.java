@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
     // Shows the splash interstitial if one is loaded, otherwise opens the next screen directly
     private void navigateNext() {
         // When an ad is shown, navigation waits for onAdDismissedFullScreenContent, which repeats
-        // the routing below.
+        // the routing below, or for onAdFailedToShowFullScreenContent, which comes back here.
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
 
     private void onConsentGathered(FormError consentError) {
         // The offline dialog appears only when consent gathering failed, ads cannot be requested,
-        // and the device is offline.
+        // and the device is offline. Online, the splash moves on without ads.
         if (consentError != null && !consentManager.canRequestAds()) {
             if (!AppUtils.isOnline(this)) {
                 dialog = new AlertDialog.Builder(this).setView(R.layout.nointernetconection).create();
@@ -137,6 +137,8 @@ public class SplashActivity extends BaseActivity {
                 btnClose = (TextView) dialog.findViewById(R.id.btnClose);
                 btnRetry.setOnClickListener(new RetryClickListener(SplashActivity.this));
                 btnClose.setOnClickListener(new CloseClickListener(SplashActivity.this));
+            } else {
+                navigateNext();
             }
         }
         // canRequestAds can be true even when consentError is non-null, for example from consent
@@ -176,6 +178,7 @@ public class SplashActivity extends BaseActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        navigateNext();
                     }
 
                     @Override

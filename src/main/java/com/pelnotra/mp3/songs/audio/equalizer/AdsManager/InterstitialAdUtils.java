@@ -89,7 +89,9 @@ public class InterstitialAdUtils {
             mInterstitialAd.show(activity);
             return true;
         } else {
-            loadInterstitialAd(activity);
+            if (activity != null) {
+                loadInterstitialAd(activity);
+            }
             return false;
         }
     }

@@ -29,7 +29,7 @@ import com.pelnotra.mp3.songs.audio.equalizer.widgets.DividerItemDecoration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -42,7 +42,7 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
      * A single thread runs searches one at a time in submit order, so a newer query waits behind
      * an older one that is still running.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private InputMethodManager inputMethodManager;
     @Nullable
     private AsyncTask searchTask = null;
@@ -179,10 +179,12 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
 
     @Override
     protected void onDestroy() {
-        // Stops a running search so it does not update the adapter after destroy.
+        // Stops a running search so it does not update the adapter after destroy, and ends the
+        // search thread.
         if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
             searchTask.cancel(false);
         }
+        executor.shutdown();
         super.onDestroy();
     }
 

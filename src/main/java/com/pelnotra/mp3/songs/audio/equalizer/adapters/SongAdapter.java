@@ -205,6 +205,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                             // then the tapped row so it can show.
                             notifyItemChanged(playingPosition);
                             notifyItemChanged(getAdapterPosition());
+                            playingPosition = getAdapterPosition();
 
                         }
                     }, 50);

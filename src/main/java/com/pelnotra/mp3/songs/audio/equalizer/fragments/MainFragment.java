@@ -110,7 +110,7 @@ public class MainFragment extends Fragment {
         pages.add(FragmentPagerItem.of("Queues", QueueFragment.class));
         pages.add(FragmentPagerItem.of("Folder", FoldersFragment.class));
 
-        pagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), pages);
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
 
         // Called after setAdapter, because the tab layout builds its tabs from the pager's
@@ -180,10 +180,20 @@ public class MainFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-            // Restores whatever index is stored, even when remembering is off. onPause writes it
-            // only while that option is enabled.
-            viewPager.setCurrentItem(appPreferences.getLastTab());
+            // Restores the stored index only while remembering is on, the same option under
+            // which onPause writes it.
+            if (appPreferences.isRememberLastTabEnabled()) {
+                viewPager.setCurrentItem(appPreferences.getLastTab());
+            }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

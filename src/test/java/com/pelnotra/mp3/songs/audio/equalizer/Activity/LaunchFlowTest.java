@@ -21,6 +21,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +79,11 @@ public class LaunchFlowTest extends AppTest {
 
     @Test
     public void splashRoutesByLanguageThenPermission() {
+        SplashActivity failedAd = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleMain();
+        FullScreenContentCallback callback = ReflectionHelpers.getField(failedAd.interstitialAd, "callback");
+        callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown", "test"));
+        assertTrue("an ad that fails to show still leads on", failedAd.isFinishing());
         assertEquals(LanguageActivity.class.getName(), splashTarget());
         saveLanguage(0);
         assertEquals(PermissionActivity.class.getName(), splashTarget());
@@ -207,6 +215,10 @@ public class LaunchFlowTest extends AppTest {
         DeviceMedia.notifyChanged();
         idleMain();
         assertFalse(titles(app().musicDao.getNameViseSong(2)).contains("Morning Light"));
+        play(PlaybackQueue.shuffleQueue.get(2).getSongId(), true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("a song gone from before the playing one", 4, PlaybackQueue.shuffleQueue.size());
+        assertEquals("Night Drive", PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getTitle());
     }
 
     private static List<String> titles(List<Song> songs) {

@@ -2,6 +2,7 @@ package com.pelnotra.mp3.songs.audio.equalizer.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -177,10 +179,16 @@ public class LibraryActionsTest extends AppTest {
 
     @Test
     public void coverPickIsCroppedAndOpensTheTagEditor() throws Exception {
-        option(5, R.id.optionEditTags);
+        String first = cropCover(5, library.get(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals("each song's cover keeps its own file", first, cropCover(3, library.get(2)));
+    }
+
+    private String cropCover(int row, Song song) throws Exception {
+        option(row, R.id.optionEditTags);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File image = temp.newFile("cover.png");
+        File image = temp.newFile("cover" + row + ".png");
         android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, Files.newOutputStream(image.toPath()));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
@@ -193,8 +201,9 @@ public class LibraryActionsTest extends AppTest {
         idleMain();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(Edit_Tag_Activity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(library.get(4).getTitle(), ((Song) edit.getSerializableExtra("Song")).getTitle());
-        assertTrue(edit.getStringExtra("CoverImage").endsWith("CroppedImage.jpg"));
+        assertEquals(song.getTitle(), ((Song) edit.getSerializableExtra("Song")).getTitle());
+        assertTrue(edit.getStringExtra("CoverImage").contains("CroppedImage"));
+        return edit.getStringExtra("CoverImage");
     }
 
     @Test

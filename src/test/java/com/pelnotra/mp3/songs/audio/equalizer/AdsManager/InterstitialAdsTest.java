@@ -48,6 +48,7 @@ public class InterstitialAdsTest extends AppTest {
         idleMain();
         assertEquals(0, closed);
         assertTrue(InterstitialAdUtils.isLoaded());
+        assertFalse("no activity, nothing shown", InterstitialAdUtils.showInterstitialAd(null, () -> closed++));
     }
 
     /** One call in three tries to show; the caller's listener runs on every call. */

@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.MainActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.SettingActivity;
-import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
@@ -49,8 +48,8 @@ public class Widget4x1 extends AppWidgetProvider {
     }
 
     public void refreshViews(Context context, boolean isPlay) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, Widget4x1.class));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x1.class));
         // Every placed instance of this provider is rebuilt, not only the one that triggered the
         // call.
         int length = appWidgetIds.length;
@@ -65,9 +64,9 @@ public class Widget4x1 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.image_setting, R.drawable.ic_setting_widget);
                 // When isPlay is true, PlaybackQueue.shuffleQueue must hold an entry at
                 // MusicService.currentIndex, or these get calls throw.
-                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
-                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
-                remoteViews.setImageViewUri(R.id.song_img, Uri.parse(((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getAlbumPath()));
+                remoteViews.setTextViewText(R.id.song_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getArtist());
+                remoteViews.setImageViewUri(R.id.song_img, Uri.parse(PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getAlbumPath()));
 
                 // Every view's visibility is set in both branches, so the shown state never
                 // depends on the layout's defaults.
@@ -105,7 +104,7 @@ public class Widget4x1 extends AppWidgetProvider {
             setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
             setActionClickIntent(context, remoteViews, "ACTION_FAVOURITE", R.id.image_favourite);
             setActionClickIntent(context, remoteViews, "ACTION_SHUFFLE", R.id.image_shuffle);
-            instance.updateAppWidget(appWidgetIds[i], remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
         }
     }
 
@@ -152,7 +151,7 @@ public class Widget4x1 extends AppWidgetProvider {
                         // Requires a non-empty PlaybackQueue.shuffleQueue with MusicService.currentIndex in range. The id is
                         // read and the queue saved while the list is still in its pre-shuffle
                         // order.
-                        String songId = ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId();
+                        String songId = PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getSongId();
                         MusicService.saveQueue(PlaybackQueue.shuffleQueue, songId);
                         // The index is kept, not the song. With [A, B, C] at position 1 shuffled
                         // to [C, A, B], the service is started on A.
@@ -160,7 +159,7 @@ public class Widget4x1 extends AppWidgetProvider {
                         Collections.shuffle (PlaybackQueue.shuffleQueue);
                         // Play whatever song lands on the current position after shuffling
                         Intent startIntent = new Intent(context, MusicService.class);
-                        startIntent.putExtra("SongId", ((Song) PlaybackQueue.shuffleQueue.get(position)).getSongId());
+                        startIntent.putExtra("SongId", PlaybackQueue.shuffleQueue.get(position).getSongId());
                         startIntent.putExtra("isPlay", true);
                         context.startService(startIntent);
                         // The redraw state comes from the service's running flag, not the intent
@@ -180,8 +179,8 @@ public class Widget4x1 extends AppWidgetProvider {
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
-        for (int appWidgetId : iArr) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             // refreshViews covers every instance, so with three ids each widget is redrawn three
             // times. The last pass is what shows.
             resetWidget(context, appWidgetManager, appWidgetId);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.MainActivity;
-import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
@@ -44,8 +43,8 @@ public class Widget4x2 extends AppWidgetProvider {
     }
 
     private void refreshViews(Context context, boolean isPlay) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, Widget4x2.class));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x2.class));
         int length = appWidgetIds.length;
         // Rebuilds every placed instance of this provider.
         for (int i = 0; i < length; i++) {
@@ -56,9 +55,9 @@ public class Widget4x2 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.image_prev, R.drawable.previous_widget);
                 // With isPlay true, PlaybackQueue.shuffleQueue must have an entry at MusicService.currentIndex,
                 // or get throws.
-                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
-                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
-                remoteViews.setImageViewUri(R.id.song_img, Uri.parse(((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getAlbumPath()));
+                remoteViews.setTextViewText(R.id.song_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getArtist());
+                remoteViews.setImageViewUri(R.id.song_img, Uri.parse(PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getAlbumPath()));
 
                 remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.GONE);
@@ -84,7 +83,7 @@ public class Widget4x2 extends AppWidgetProvider {
             setActionClickIntent(context, remoteViews, "ACTION_Play_Pause", R.id.image_play_pause);
             setActionClickIntent(context, remoteViews, "ACTION_Next", R.id.image_next);
             setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
-            instance.updateAppWidget(appWidgetIds[i], remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
         }
     }
 
@@ -130,8 +129,8 @@ public class Widget4x2 extends AppWidgetProvider {
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
-        for (int appWidgetId : iArr) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             // Each id triggers a redraw of all instances. With two ids, each widget is rebuilt
             // twice.
             resetWidget(context, appWidgetManager, appWidgetId);

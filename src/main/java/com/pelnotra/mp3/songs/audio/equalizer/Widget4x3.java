@@ -12,7 +12,6 @@ import android.widget.RemoteViews;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.MainActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.SettingActivity;
-import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
@@ -46,8 +45,8 @@ public class Widget4x3 extends AppWidgetProvider {
     }
 
     private void refreshViews(Context context, boolean isPlay) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, Widget4x3.class));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x3.class));
         // Every placed instance is rebuilt, not just the one that triggered the call.
         int length = appWidgetIds.length;
         for (int i = 0; i < length; i++) {
@@ -61,8 +60,8 @@ public class Widget4x3 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.image_setting, R.drawable.ic_setting_widget);
                 // With isPlay true, PlaybackQueue.shuffleQueue must hold an entry at MusicService.currentIndex,
                 // or get throws.
-                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
-                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
+                remoteViews.setTextViewText(R.id.song_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getArtist());
 
                 remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.GONE);
@@ -99,7 +98,7 @@ public class Widget4x3 extends AppWidgetProvider {
             setActionClickIntent(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
             setActionClickIntent(context, remoteViews, "ACTION_FAVOURITE", R.id.image_favourite);
             setActionClickIntent(context, remoteViews, "ACTION_SHUFFLE", R.id.image_shuffle);
-            instance.updateAppWidget(appWidgetIds[i], remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
         }
     }
 
@@ -145,7 +144,7 @@ public class Widget4x3 extends AppWidgetProvider {
                     case "ACTION_SHUFFLE":
                         // Requires a non-empty PlaybackQueue.shuffleQueue with MusicService.currentIndex in range. The queue
                         // is saved before the in-place shuffle.
-                        String songId = ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId();
+                        String songId = PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getSongId();
                         MusicService.saveQueue(PlaybackQueue.shuffleQueue, songId);
                         // The index is kept, not the song. With [A, B, C] at position 1 shuffled
                         // to [C, A, B], A is played.
@@ -153,7 +152,7 @@ public class Widget4x3 extends AppWidgetProvider {
                         Collections.shuffle (PlaybackQueue.shuffleQueue);
                         // Play whatever song lands on the current position after shuffling
                         Intent startIntent = new Intent(context, MusicService.class);
-                        startIntent.putExtra("SongId", ((Song) PlaybackQueue.shuffleQueue.get(position)).getSongId());
+                        startIntent.putExtra("SongId", PlaybackQueue.shuffleQueue.get(position).getSongId());
                         startIntent.putExtra("isPlay", true);
                         context.startService(startIntent);
                         // Uses the service's running flag rather than the extra. startService
@@ -173,8 +172,8 @@ public class Widget4x3 extends AppWidgetProvider {
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
-        for (int appWidgetId : iArr) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             // With three ids, every instance is redrawn three times. The final pass is what shows.
             resetWidget(context, appWidgetManager, appWidgetId);
             refreshViews(context, MusicService.isRunning);

@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.MainActivity;
 import com.pelnotra.mp3.songs.audio.equalizer.Activity.SettingActivity;
-import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.Service.MusicService;
 import com.pelnotra.mp3.songs.audio.equalizer.utils.PlaybackQueue;
 
@@ -52,19 +51,19 @@ public class Widget4x4 extends AppWidgetProvider {
      * Pushes a plain copy of the layout. updateWidgetViews replaces it with the populated one
      * straight after.
      */
-    static void updateWidgetLayout(Context context, AppWidgetManager appWidgetManager, int i) {
-        appWidgetManager.updateAppWidget(i, new RemoteViews(context.getPackageName(), R.layout.widget4x4));
+    static void updateWidgetLayout(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        appWidgetManager.updateAppWidget(appWidgetId, new RemoteViews(context.getPackageName(), R.layout.widget4x4));
     }
 
     /**
-     * Rebuilds every instance of this provider, not only one id. When z is false it shows the "tap
+     * Rebuilds every instance of this provider, not only one id. When isPlay is false it shows the "tap
      * to start" placeholder, and the click bindings below are set in both states.
      */
-    private void updateWidgetViews(Context context, boolean z) {
+    private void updateWidgetViews(Context context, boolean isPlay) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        for (int i : appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x4.class))) {
+        for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x4.class))) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget4x4);
-            if (z) {
+            if (isPlay) {
                 // Icons follow MusicService.isPlaying and isFavourite at the moment of the call.
                 // They change only when this method runs again.
                 remoteViews.setImageViewResource(R.id.image_play_pause, MusicService.isPlaying ? R.drawable.pause_widget : R.drawable.play_widget);
@@ -74,9 +73,9 @@ public class Widget4x4 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.image_favourite, MusicService.isFavourite ? R.drawable.ic_favorite_fill_widget : R.drawable.ic_favourite_widget);
                 remoteViews.setImageViewResource(R.id.image_setting, R.drawable.ic_setting_widget);
                 // Requires a non-empty PlaybackQueue.shuffleQueue with MusicService.currentIndex
-                // inside its range whenever z is true.
-                remoteViews.setTextViewText(R.id.song_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getTitle());
-                remoteViews.setTextViewText(R.id.artist_name, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getArtist());
+                // inside its range whenever isPlay is true.
+                remoteViews.setTextViewText(R.id.song_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getTitle());
+                remoteViews.setTextViewText(R.id.artist_name, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getArtist());
                 remoteViews.setImageViewResource(R.id.song_img, R.drawable.music_icon_widget);
                 remoteViews.setViewVisibility(R.id.Widget_bg, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.txtTapToStartMusic, View.GONE);
@@ -113,7 +112,7 @@ public class Widget4x4 extends AppWidgetProvider {
             bindActionClick(context, remoteViews, "ACTION_PREVIOUS", R.id.image_prev);
             bindActionClick(context, remoteViews, "ACTION_FAVOURITE", R.id.image_favourite);
             bindActionClick(context, remoteViews, "ACTION_SHUFFLE", R.id.image_shuffle);
-            appWidgetManager.updateAppWidget(i, remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }
 
@@ -135,8 +134,7 @@ public class Widget4x4 extends AppWidgetProvider {
         if (intent != null) {
             String action = intent.getAction();
             if (action != null) {
-                boolean z;
-                boolean booleanExtra;
+                boolean isPlay;
                 switch (action) {
                     // These actions return without redrawing. Any icon change has to come from a
                     // later ACTION_WIDGET_UPDATE.
@@ -160,37 +158,36 @@ public class Widget4x4 extends AppWidgetProvider {
                     case "ACTION_SHUFFLE": {
                         // The order is saved before shuffling, using the current song's id, so
                         // that order can be recovered later.
-                        MusicService.saveQueue(PlaybackQueue.shuffleQueue, ((Song) PlaybackQueue.shuffleQueue.get(MusicService.currentIndex)).getSongId());
+                        MusicService.saveQueue(PlaybackQueue.shuffleQueue, PlaybackQueue.shuffleQueue.get(MusicService.currentIndex).getSongId());
                         // The index is taken before the shuffle. Playback then starts at whatever
                         // song lands on that index. For example, with queue [A,B,C] at index 1,
                         // after a shuffle to [C,A,B] song A plays.
-                        int i2 = MusicService.currentIndex;
-                        Collections.shuffle(( PlaybackQueue.shuffleQueue));
-                        Intent intent2 = new Intent(context, MusicService.class);
-                        intent2.putExtra("SongId", ((Song) PlaybackQueue.shuffleQueue.get(i2)).getSongId());
-                        intent2.putExtra("isPlay", true);
-                        context.startService(intent2);
-                        booleanExtra = MusicService.isRunning;
-                        updateWidgetViews(context, booleanExtra);
+                        int position = MusicService.currentIndex;
+                        Collections.shuffle(PlaybackQueue.shuffleQueue);
+                        Intent startIntent = new Intent(context, MusicService.class);
+                        startIntent.putExtra("SongId", PlaybackQueue.shuffleQueue.get(position).getSongId());
+                        startIntent.putExtra("isPlay", true);
+                        context.startService(startIntent);
+                        updateWidgetViews(context, MusicService.isRunning);
                     }
                     return;
                     // A missing "isServiceStart" extra defaults to false, which draws the
                     // placeholder.
                     case "ACTION_WIDGET_UPDATE":
-                        z = intent.getBooleanExtra("isServiceStart", false);
+                        isPlay = intent.getBooleanExtra("isServiceStart", false);
                         break;
                     default:
                         return;
                 }
-                updateWidgetViews(context, z);
+                updateWidgetViews(context, isPlay);
             }
         }
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
-        for (int i : iArr) {
-            updateWidgetLayout(context, appWidgetManager, i);
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            updateWidgetLayout(context, appWidgetManager, appWidgetId);
             // updateWidgetViews redraws all instances, so with N ids the full redraw runs N times.
             updateWidgetViews(context, MusicService.isRunning);
         }

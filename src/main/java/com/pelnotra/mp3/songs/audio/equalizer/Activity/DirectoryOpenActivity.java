@@ -263,27 +263,27 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
 
     // StartActivityForResult Functions
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri uri;
-        super.onActivityResult(i, i2, intent);
-        // Deletion runs only if request 100 came back with RESULT_OK. Any other result shows the
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Deletion runs only if the delete request came back with RESULT_OK. Any other result shows the
         // permission-denied toast.
-        if (i == 100) {
-            if (i2 == Activity.RESULT_OK) {
+        if (requestCode == SongActions.REQUEST_DELETE) {
+            if (resultCode == Activity.RESULT_OK) {
                 SongActions.deleteSong((Song) songs.get(clickedPosition), this, null,musicApp);
             } else Toast.makeText(this, getString(R.string.strPermissionDenied), Toast.LENGTH_SHORT).show();
         }
 
-        if (i == 1) {
-            if (i2 == RESULT_CANCELED) {
+        if (requestCode == SongActions.REQUEST_WRITE_SETTINGS) {
+            if (resultCode == RESULT_CANCELED) {
                 SongActions.setAsRingtone(this, (Song) songs.get(clickedPosition), null);
             } else {
                 Toast.makeText(this, getString(R.string.strPermissionDenied), Toast.LENGTH_SHORT).show();
             }
         }
 
-        // An image picked under request 200 goes straight into the square crop.
-        if (i == 200) {
+        // An image picked for the cover goes straight into the square crop.
+        if (requestCode == SongActions.REQUEST_PICK_COVER) {
             if (intent != null) {
                 uri = intent.getData();
                 if (uri != null) {
@@ -293,17 +293,17 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
         }
         // The crop result and the song at clickedPosition go to the tag editor, and this screen
         // closes.
-        if (i2 == Activity.RESULT_OK && i == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             String coverImage = String.valueOf(UCrop.getOutput(intent));
 
             // start activity
-            Intent intent1 = new Intent(this, Edit_Tag_Activity.class);
-            intent1.putExtra("CoverImage", coverImage);
-            intent1.putExtra("Song", (Serializable) songs.get(clickedPosition));
-            startActivity(intent1);
+            Intent editIntent = new Intent(this, Edit_Tag_Activity.class);
+            editIntent.putExtra("CoverImage", coverImage);
+            editIntent.putExtra("Song", (Serializable) songs.get(clickedPosition));
+            startActivity(editIntent);
             finish();
 
-        } else if (i2 == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(intent);
             Toast.makeText(this, "" + cropError, Toast.LENGTH_SHORT).show();
         }

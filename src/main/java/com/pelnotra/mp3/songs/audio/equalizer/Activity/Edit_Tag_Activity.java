@@ -17,6 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.pelnotra.mp3.songs.audio.equalizer.DataBase.Song;
 import com.pelnotra.mp3.songs.audio.equalizer.R;
 import com.pelnotra.mp3.songs.audio.equalizer.ViewModels.MyApplication;
+import com.pelnotra.mp3.songs.audio.equalizer.utils.SongActions;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -85,11 +86,11 @@ public class Edit_Tag_Activity extends BaseActivity {
 
     // StartActivityForResult Functions
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request 200 is the gallery pick started from the cover click. Its result goes to the
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The cover request is the gallery pick started from the cover click. Its result goes to the
         // crop screen.
-        if (i == 200 ) {
+        if (requestCode == SongActions.REQUEST_PICK_COVER) {
             if (intent != null) {
                 Uri uri = intent.getData();
                 if (uri != null) {
@@ -98,7 +99,7 @@ public class Edit_Tag_Activity extends BaseActivity {
             }
         }
 
-        if (i2 == Activity.RESULT_OK && i == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The new cover is only previewed here. It is persisted when the done button runs
             // saveTags.
             coverUri = UCrop.getOutput(intent);
@@ -110,7 +111,7 @@ public class Edit_Tag_Activity extends BaseActivity {
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(coverImage);
 
-        } else if (i2 == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(intent);
             Toast.makeText(this, "" + cropError, Toast.LENGTH_SHORT).show();
         }
@@ -134,9 +135,9 @@ public class Edit_Tag_Activity extends BaseActivity {
         coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.setType("image/*");
-                startActivityForResult(i, 200);
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("image/*");
+                startActivityForResult(pick, SongActions.REQUEST_PICK_COVER);
             }
         });
         backButton.setOnClickListener(view -> finish());

@@ -235,15 +235,15 @@ public class PlaylistOpenActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == SongActions.REQUEST_DELETE) {
             if (resultCode == RESULT_OK) {
                 SongActions.deleteSong(songs.get(selectedIndex), PlaylistOpenActivity.this, null, app);
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 1) {
-            if (resultCode == 0) {
+        if (requestCode == SongActions.REQUEST_WRITE_SETTINGS) {
+            if (resultCode == RESULT_CANCELED) {
                 SongActions.setAsRingtone(PlaylistOpenActivity.this, songs.get(selectedIndex), null);
             } else {
                 Toast.makeText(PlaylistOpenActivity.this, "Permission denied.", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
         }
         // Each crop output goes to a new CroppedImage file in the cache dir, so an earlier song's
         // saved cover stays.
-        if (requestCode == 200) {
+        if (requestCode == SongActions.REQUEST_PICK_COVER) {
             if (data != null) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
@@ -260,8 +260,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
             }
         }
 
-        // 69: crop request, 96: crop error result
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The song is cast to Serializable for the extra, so Song must implement it. This
             // screen finishes after handing off to the tag editor.
             final Uri resultUri = UCrop.getOutput(data);
@@ -271,7 +270,7 @@ public class PlaylistOpenActivity extends BaseActivity implements
             intent.putExtra("Song", (Serializable) songs.get(selectedIndex));
             startActivity(intent);
             finish();
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             Toast.makeText(PlaylistOpenActivity.this, "" + cropError, Toast.LENGTH_SHORT).show();
         }

@@ -217,7 +217,7 @@ public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == SongActions.REQUEST_DELETE) {
             String msg = "";
             if (resultCode == RESULT_OK)
             {
@@ -234,7 +234,7 @@ public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongCl
         }
 
 
-        if (requestCode == 1) {
+        if (requestCode == SongActions.REQUEST_WRITE_SETTINGS) {
             if (resultCode == RESULT_CANCELED) {
                 SongActions.setAsRingtone(this, (Song) songs.get(selectedIndex), null);
             } else {
@@ -243,7 +243,7 @@ public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongCl
         }
 
         // Each crop output goes to a new cache file, so an earlier song's saved cover stays.
-        if (requestCode == 200 && data != null) {
+        if (requestCode == SongActions.REQUEST_PICK_COVER && data != null) {
             final Uri selectedUri = data.getData();
             if (selectedUri != null) {
                 Uri imageUri = selectedUri;
@@ -255,7 +255,7 @@ public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongCl
         }
         // Relies on selectedIndex still pointing at the song whose menu started the crop. This
         // screen closes after handing over to the tag editor.
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP) {
             final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
             final String resultPath = String.valueOf(resultUri);
 
@@ -265,7 +265,7 @@ public class SeeAllActivity extends BaseActivity implements SongAdapter.OnSongCl
 
             startActivity(intent);
             this.finish();
-        } else if (resultCode == 96) {
+        } else if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
 
             Toast.makeText(this, "" + com.yalantis.ucrop.UCrop.getError(data), Toast.LENGTH_SHORT).show();
         }

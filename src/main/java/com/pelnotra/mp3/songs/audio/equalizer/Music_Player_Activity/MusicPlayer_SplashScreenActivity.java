@@ -1,6 +1,7 @@
 package com.pelnotra.mp3.songs.audio.equalizer.Music_Player_Activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,17 +49,17 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
         // Below API 23 permissions are granted at install, so the check is skipped.
         if (Build.VERSION.SDK_INT >= 23) {
             boolean allGranted = true;
-            ArrayList missingPermissions = new ArrayList();
-            for (String str : permissions) {
-                // 0 is PERMISSION_GRANTED; only missing permissions are requested.
-                if (ContextCompat.checkSelfPermission(this, str) != 0) {
+            ArrayList<String> missingPermissions = new ArrayList<>();
+            for (String permission : permissions) {
+                // Only missing permissions are requested.
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
-                    missingPermissions.add(str);
+                    missingPermissions.add(permission);
                 }
             }
             if (!allGranted) {
                 // Request code 223 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, (String[]) missingPermissions.toArray(new String[missingPermissions.size()]), 223);
+                ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 223);
             } else {
 
                 navigateToMainDelayed();
@@ -102,21 +103,21 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] requestedPermissions, @NonNull int[] grantResults) {
         if (requestCode == 223) {
             boolean allGranted = true;
-            int i2 = 0;
+            int index = 0;
             while (true) {
                 // An empty grantResults leaves allGranted true and still navigates.
-                if (i2 >= grantResults.length) {
+                if (index >= grantResults.length) {
                     break;
 
-                } else if (grantResults[i2] != 0) {
+                } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     // Only the first denied permission is named; the screen then closes without
                     // navigating.
-                    Toast.makeText(this, "Permissions not granted: " + requestedPermissions[i2], 1).show();
+                    Toast.makeText(this, "Permissions not granted: " + requestedPermissions[index], Toast.LENGTH_LONG).show();
                     finish();
                     allGranted = false;
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
             if (allGranted) {
@@ -147,7 +148,7 @@ public class MusicPlayer_SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 }

@@ -204,8 +204,8 @@ public class MusicService extends Service {
 
     private static void saveQueues() {
         Gson gson = new Gson();
-        new JsonPrefs(PlaybackQueue.baseUrl, "shuffleQueue.json").saveJson(gson.toJson(PlaybackQueue.shuffleQueue));
-        new JsonPrefs(PlaybackQueue.baseUrl, "OriginalQueue.json").saveJson(gson.toJson(PlaybackQueue.originalQueue));
+        new JsonPrefs(PlaybackQueue.queueFolder, "shuffleQueue.json").saveJson(gson.toJson(PlaybackQueue.shuffleQueue));
+        new JsonPrefs(PlaybackQueue.queueFolder, "OriginalQueue.json").saveJson(gson.toJson(PlaybackQueue.originalQueue));
     }
 
     /** Starts (or restarts) the service playing a song of the queue; a null id does nothing. */

@@ -30,7 +30,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        PlaybackQueue.baseUrl = getFilesDir().getPath();
+        PlaybackQueue.queueFolder = getFilesDir().getPath();
         registerActivityLifecycleCallbacks(PermissionManager.getInstance());
         AppPreferences.getInstance(this);
         SongDataBase dataBase = SongDataBase.getDatabase(this);

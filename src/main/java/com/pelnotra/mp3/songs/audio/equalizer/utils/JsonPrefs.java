@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** One JSON file in a folder (the play queues under PlaybackQueue.baseUrl). */
+/** One JSON file in a folder (the play queues under PlaybackQueue.queueFolder). */
 public class JsonPrefs {
     private final File file;
 

@@ -17,7 +17,7 @@ public class PlaybackQueue {
     public static int adCounter = 0;
 
     /** The folder of the JSON queue files (the app's files folder, set when the app starts). */
-    public static String baseUrl;
+    public static String queueFolder;
 
     /** Intent extra: the screen was opened from inside the app (Settings), not during the launch flow. */
     public static final String EXTRA_OPENED_IN_APP = "opened_in_app";

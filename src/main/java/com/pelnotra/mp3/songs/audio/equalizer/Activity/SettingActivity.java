@@ -33,8 +33,8 @@ public class SettingActivity extends BaseActivity {
         final Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (getPackageManager().queryIntentActivities(intent, 0).size() <= 0) {
-            Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent = new Intent(Intent.ACTION_VIEW, uri2);
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent = new Intent(Intent.ACTION_VIEW, webUri);
         }
         startActivity(intent);
     }
@@ -150,8 +150,8 @@ public class SettingActivity extends BaseActivity {
                 final Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (getPackageManager().queryIntentActivities(intent, 0).size() <= 0) {
-                    Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                    intent = new Intent(Intent.ACTION_VIEW, uri2);
+                    Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent = new Intent(Intent.ACTION_VIEW, webUri);
                 }
                 startActivity(intent);
             }

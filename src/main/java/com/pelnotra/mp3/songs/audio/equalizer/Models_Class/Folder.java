@@ -4,7 +4,7 @@ package com.pelnotra.mp3.songs.audio.equalizer.Models_Class;
 public class Folder {
     private final String path;
     private final String name;
-    private final int totlasong;
+    private final int songCount;
 
     public Folder(String path, String name) {
         this(path, name, 0);
@@ -13,7 +13,7 @@ public class Folder {
     public Folder(String path, String name, int count) {
         this.path = path;
         this.name = name;
-        this.totlasong = count;
+        this.songCount = count;
     }
 
     public String getPath() {
@@ -24,7 +24,7 @@ public class Folder {
         return name;
     }
 
-    public int getTotlasong() {
-        return totlasong;
+    public int getSongCount() {
+        return songCount;
     }
 }

@@ -111,7 +111,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.folderName.setText(folders.get(position).getName());
         holder.folderPath.setText(folders.get(position).getPath());
         // For example, a total of 12 shows as "12 songs".
-        holder.songCount.setText(folders.get(position).getTotlasong() + " songs");
+        holder.songCount.setText(folders.get(position).getSongCount() + " songs");
 
     }
 

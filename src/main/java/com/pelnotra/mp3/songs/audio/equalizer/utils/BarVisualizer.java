@@ -34,16 +34,16 @@ public class BarVisualizer extends BaseVisualizer {
     @Override
     protected void onDraw(Canvas canvas) {
         if (waveform == null) return;
-        // With width 1000 and density 50, each bar is 20 px wide; with 1024 samples, div is 20.48
-        // samples per bar.
+        // With width 1000 and density 50, each bar is 20 px wide; with 1024 samples, samplesPerBar
+        // is 20.48.
         float barWidth = getWidth() / density;
-        float div = waveform.length / density;
+        float samplesPerBar = waveform.length / density;
         paint.setStrokeWidth(barWidth - barSpacing);
         // The highest index stays below waveform.length: with 1024 samples and density 50, bar 49
         // reads ceil(1003.52) = 1004.
         for (int i = 0; i < density; i++) {
-            int bfk = (int) Math.ceil(i * div);
-            int dbValue = (byte) (Math.abs(waveform[bfk]) + 128);
+            int sampleIndex = (int) Math.ceil(i * samplesPerBar);
+            int dbValue = (byte) (Math.abs(waveform[sampleIndex]) + 128);
             int barHeight = dbValue * canvas.getHeight() / 128;  //divisor here to adjust the amplitude of the visualizer
             float barX = i * barWidth;
             canvas.drawLine(barX, getHeight(), barX, canvas.getHeight() + barHeight, paint);

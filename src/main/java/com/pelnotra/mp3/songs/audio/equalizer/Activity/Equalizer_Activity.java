@@ -57,7 +57,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private LinearLayout reverbSelectLayout;
 
-    private final List reverbPresetNames = new ArrayList();
+    private final List<String> reverbPresetNames = new ArrayList<>();
     protected TextView bandValue1, bandValue2, bandValue3, bandValue4, bandValue5, reverbLabel;
 
     private TextView[] bandValueViews;
@@ -107,7 +107,7 @@ public class Equalizer_Activity extends BaseActivity {
      */
     private void selectReverbNone(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(0));
+        reverbLabel.setText(reverbPresetNames.get(0));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -120,7 +120,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private void selectReverbSmallRoom(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(1));
+        reverbLabel.setText(reverbPresetNames.get(1));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -133,7 +133,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private void selectReverbMediumRoom(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(2));
+        reverbLabel.setText(reverbPresetNames.get(2));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -146,7 +146,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private void selectReverbLargeRoom(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(3));
+        reverbLabel.setText(reverbPresetNames.get(3));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -159,7 +159,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private void selectReverbMediumHall(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(4));
+        reverbLabel.setText(reverbPresetNames.get(4));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -172,7 +172,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private void selectReverbLargeHall(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(5));
+        reverbLabel.setText(reverbPresetNames.get(5));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -185,7 +185,7 @@ public class Equalizer_Activity extends BaseActivity {
 
     private void selectReverbPlate(PopupWindow popupWindow, View v) {
         popupWindow.dismiss();
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(6));
+        reverbLabel.setText(reverbPresetNames.get(6));
 
         if (MusicService.isRunning) {
             if (MusicService.presetReverb != null) {
@@ -666,7 +666,7 @@ public class Equalizer_Activity extends BaseActivity {
 
         // reverbPresetNames must already be filled here, which is why initReverbPresetNames runs
         // first in onCreate.
-        reverbLabel.setText((CharSequence) reverbPresetNames.get(prefs.getInt("reverbPos", 0)));
+        reverbLabel.setText(reverbPresetNames.get(prefs.getInt("reverbPos", 0)));
         bassSeekBar.setProgress(prefs.getInt("BassBoost", 0));
         virtualizerSeekBar.setProgress(prefs.getInt("virtualize", 0));
 

@@ -121,10 +121,10 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
 
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Unchanged text does nothing. This also makes a submit right after typing the same text a
         // no-op instead of a second search.
-        if (str.equals(query)) {
+        if (newText.equals(query)) {
             return true;
         }
 
@@ -135,15 +135,15 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
             searchTask = null;
         }
 
-        query = str;
+        query = newText;
         // Whitespace-only input clears the list without starting a search.
         if (query.trim().equals("")) {
             results.clear();
             adapter.updateDataSet(results);
             adapter.notifyDataSetChanged();
         } else {
-            // doInBackground reads only strArr[0].
-            searchTask = new SearchTask().executeOnExecutor(executor, new String[]{query});
+            // doInBackground reads only queries[0].
+            searchTask = new SearchTask().executeOnExecutor(executor, query);
         }
 
         return true;
@@ -151,8 +151,8 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
 
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
-        onQueryTextChange(str);
+    public boolean onQueryTextSubmit(String newText) {
+        onQueryTextChange(newText);
         hideKeyboard();
         return true;
     }
@@ -191,11 +191,11 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
     private class SearchTask extends AsyncTask<String, Void, ArrayList<Object>> {
 
         @Override
-        protected ArrayList<Object> doInBackground(String... strArr) {
+        protected ArrayList<Object> doInBackground(String... queries) {
             // 27 = 3 header strings + 10 songs + 7 albums + 7 artists, the most the three lookups
             // below can add.
             ArrayList<Object> arrayList = new ArrayList<>(27);
-            List<Song> songs = SongLoader.searchSongs(MusicPlayer_SongSearchActivity.this, strArr[0], 10);
+            List<Song> songs = SongLoader.searchSongs(MusicPlayer_SongSearchActivity.this, queries[0], 10);
             if (!songs.isEmpty()) {
                 arrayList.add(getString(R.string.songs));
                 arrayList.addAll(songs);
@@ -204,7 +204,7 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
             if (isCancelled()) {
                 return null;
             }
-            List<AlbumInfo> albums = AlbumSearcher.searchAlbums(MusicPlayer_SongSearchActivity.this, strArr[0], 7);
+            List<AlbumInfo> albums = AlbumSearcher.searchAlbums(MusicPlayer_SongSearchActivity.this, queries[0], 7);
             if (!albums.isEmpty()) {
                 arrayList.add(getString(R.string.albums));
                 arrayList.addAll(albums);
@@ -212,7 +212,7 @@ public class MusicPlayer_SongSearchActivity extends base.BaseActivity
             if (isCancelled()) {
                 return null;
             }
-            List<ArtistInfo> artists = ArtistSearcher.searchArtists(MusicPlayer_SongSearchActivity.this, strArr[0], 7);
+            List<ArtistInfo> artists = ArtistSearcher.searchArtists(MusicPlayer_SongSearchActivity.this, queries[0], 7);
             if (!artists.isEmpty()) {
                 arrayList.add(getString(R.string.artists));
                 arrayList.addAll(artists);

@@ -178,7 +178,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
                     .into(albumImage);
             // The callback replaces songs each time it is invoked, so the screen follows later
             // changes to the album.
-            musicApp.musicDao.getSongByAlbumNameLive(albumSelect.getAlbumName(), 2).observe(this, albumSongs -> setAlbumSongs((List) albumSongs));
+            musicApp.musicDao.getSongByAlbumNameLive(albumSelect.getAlbumName(), 2).observe(this, albumSongs -> setAlbumSongs(albumSongs));
         }
     }
 
@@ -189,7 +189,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             titleText.setText(artistSelect.getArtistName());
             titleText.setSelected(true);
             countText.setText(artistSelect.getSongCount() + " " + getString(R.string.strSongs));
-            musicApp.musicDao.getSongByArtistNameLive(artistSelect.getArtistName(), 2).observe(this, artistSongs -> setArtistSongs((List) artistSongs));
+            musicApp.musicDao.getSongByArtistNameLive(artistSelect.getArtistName(), 2).observe(this, artistSongs -> setArtistSongs(artistSongs));
         }
     }
 
@@ -200,7 +200,7 @@ public class DirectoryOpenActivity extends BaseActivity implements SongAdapter.O
             titleText.setText(genreSelect.getGenreName());
             titleText.setSelected(true);
             countText.setText(genreSelect.getSongCount() + " " + getString(R.string.strSongs));
-            musicApp.musicDao.getSongByGenreNameLive(genreSelect.getGenreName(), 2).observe(this, genreSongs -> setGenreSongs((List) genreSongs));
+            musicApp.musicDao.getSongByGenreNameLive(genreSelect.getGenreName(), 2).observe(this, genreSongs -> setGenreSongs(genreSongs));
         }
     }
 

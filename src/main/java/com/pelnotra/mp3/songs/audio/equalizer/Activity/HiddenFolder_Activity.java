@@ -59,7 +59,7 @@ public class HiddenFolder_Activity extends base.BaseActivity {
         // Every change to the hidden-folder data re-runs showFolders, so the visibility can switch
         // back and forth.
         application.hideFolderDao.getHideFolder().observe(this, folders -> {
-            this.showFolders(folderAdapter, (List) folders);
+            this.showFolders(folderAdapter, folders);
         });
 
         imgBack.setOnClickListener((view) -> {

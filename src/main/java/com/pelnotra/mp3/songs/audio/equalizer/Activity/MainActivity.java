@@ -258,19 +258,19 @@ public class MainActivity extends BaseActivity implements TabAdapter.Listener , 
 
         // Sends the app name, the Base64 icon, the package name and PlaybackQueue.apiKey. Failures
         // are ignored, so the sent flag stays unset.
-        ApiClient.getWebClient().create(ApiInterface.class).postApplicationCount(getResources().getString(R.string.app_name), encodeAppIcon(), getApplicationContext().getPackageName(), PlaybackQueue.apiKey).enqueue(new Callback() {
+        ApiClient.getWebClient().create(ApiInterface.class).postApplicationCount(getResources().getString(R.string.app_name), encodeAppIcon(), getApplicationContext().getPackageName(), PlaybackQueue.apiKey).enqueue(new Callback<AppCount>() {
             @Override
-            public void onFailure(@NonNull Call call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<AppCount> call, @NonNull Throwable t) {
 
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call<AppCount> call, @NonNull Response<AppCount> response) {
                 try {
                     if (response.code() == 200) {
                         // The flag is set only on HTTP 200 with a status equal to
                         // PlaybackQueue.successStatus. A null status throws and is caught below.
-                        if (response.body() != null && ((AppCount) response.body()).getStatus().equals(PlaybackQueue.successStatus)) {
+                        if (response.body() != null && response.body().getStatus().equals(PlaybackQueue.successStatus)) {
                             prefs.setAppCountSent(true, MainActivity.this);
                         }
                     }

@@ -28,7 +28,6 @@ import com.pelnotra.mp3.songs.audio.equalizer.utils.SongActions;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -261,13 +260,13 @@ public class PlaylistOpenActivity extends BaseActivity implements
         }
 
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            // The song is cast to Serializable for the extra, so Song must implement it. This
-            // screen finishes after handing off to the tag editor.
+            // The song goes in the extra as a Serializable. This screen finishes after handing off
+            // to the tag editor.
             final Uri resultUri = UCrop.getOutput(data);
             String path = String.valueOf(resultUri);
             Intent intent = new Intent(this, Edit_Tag_Activity.class);
             intent.putExtra("CoverImage", path);
-            intent.putExtra("Song", (Serializable) songs.get(selectedIndex));
+            intent.putExtra("Song", songs.get(selectedIndex));
             startActivity(intent);
             finish();
         } else if (resultCode == UCrop.RESULT_ERROR) {

@@ -194,9 +194,9 @@ public final class AppPreferences {
      * Shorts are stored as ints so getShortPreference can read them with getInt; another type
      * under the same key makes that read throw ClassCastException.
      */
-    public static void putShortPreference(Context mContext, String value, short bassHighValue) {
+    public static void putShortPreference(Context mContext, String key, short value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(value, (int) bassHighValue);
+        editor.putInt(key, value);
         // apply queues an asynchronous write; the following commit then writes synchronously on
         // the calling thread.
         editor.apply();
@@ -218,17 +218,17 @@ public final class AppPreferences {
 
     }
 
-    public static void putStringPreferenceSync(Context mContext, String s, String value) {
+    public static void putStringPreferenceSync(Context mContext, String key, String value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(s, value);
+        editor.putString(key, value);
         editor.apply();
         editor.commit();
 
     }
 
-    public static void putIntPreferenceSync(Context mContext, String s, int value) {
+    public static void putIntPreferenceSync(Context mContext, String key, int value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(s, value);
+        editor.putInt(key, value);
         editor.apply();
         editor.commit();
     }
@@ -236,35 +236,35 @@ public final class AppPreferences {
     /**
      * A missing key reads as "0", which leaves the equalizer off by default.
      */
-    public static String getStringPreference(Context mContext, String s) {
-        return preferences.getString(s, "0");
+    public static String getStringPreference(Context mContext, String key) {
+        return preferences.getString(key, "0");
     }
 
-    public static int getIntPreference(Context mContext, String s) {
-        return preferences.getInt(s, 0);
+    public static int getIntPreference(Context mContext, String key) {
+        return preferences.getInt(key, 0);
     }
 
     /**
      * The cast keeps the low 16 bits: a stored 40000 reads back as -25536.
      */
-    public static short getShortPreference(Context mContext, String value) {
-        return (short) preferences.getInt(value, 0);
+    public static short getShortPreference(Context mContext, String key) {
+        return (short) preferences.getInt(key, 0);
     }
 
     /**
      * "MyPref" is a separate file from the default preferences, so the same key holds separate
      * values in each.
      */
-    public static void putStringInMyPref(Context mContext, String s, String value) {
+    public static void putStringInMyPref(Context mContext, String key, String value) {
         SharedPreferences prefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(s, value);
+        editor.putString(key, value);
         editor.commit();
     }
 
-    public static String getStringFromMyPref(Context mContext, String s) {
+    public static String getStringFromMyPref(Context mContext, String key) {
         SharedPreferences prefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        return prefs.getString(s, "0");
+        return prefs.getString(key, "0");
     }
 
     /**
